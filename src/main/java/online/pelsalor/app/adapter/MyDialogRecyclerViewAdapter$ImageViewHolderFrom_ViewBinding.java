@@ -1,0 +1,41 @@
+package online.pelsalor.app.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.internal.Utils;
+
+import online.pelsalor.app.R;
+import online.pelsalor.app.component.AvatarView;
+
+/**
+ * Adds sender and avatar for incoming image rows. Both are required, so the incoming image layout
+ * must contain them.
+ */
+public class MyDialogRecyclerViewAdapter$ImageViewHolderFrom_ViewBinding extends MyDialogRecyclerViewAdapter$ImageViewHolder_ViewBinding {
+  private MyDialogRecyclerViewAdapter.ImageViewHolderFrom target;
+
+  public MyDialogRecyclerViewAdapter$ImageViewHolderFrom_ViewBinding(MyDialogRecyclerViewAdapter.ImageViewHolderFrom target, View source) {
+    super(target, source);
+
+    this.target = target;
+
+    target.sender = Utils.findRequiredViewAsType(source, R.id.sender, "field 'sender'", TextView.class);
+    target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", AvatarView.class);
+  }
+
+  /**
+   * Clears sender and avatar, then the shared image fields; a second call throws.
+   */
+  @Override
+  public void unbind() {
+    MyDialogRecyclerViewAdapter.ImageViewHolderFrom target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.sender = null;
+    target.avatar = null;
+
+    super.unbind();
+  }
+}

@@ -1,0 +1,38 @@
+package online.pelsalor.app.adapter;
+
+import android.view.View;
+import android.widget.ProgressBar;
+
+import butterknife.internal.Utils;
+
+import online.pelsalor.app.R;
+
+/**
+ * Adds the send progress bar for outgoing image rows on top of the shared image bindings.
+ */
+public class MyDialogRecyclerViewAdapter$ImageViewHolderMe_ViewBinding extends MyDialogRecyclerViewAdapter$ImageViewHolder_ViewBinding {
+  private MyDialogRecyclerViewAdapter.ImageViewHolderMe target;
+
+  public MyDialogRecyclerViewAdapter$ImageViewHolderMe_ViewBinding(MyDialogRecyclerViewAdapter.ImageViewHolderMe target, View source) {
+    super(target, source);
+
+    this.target = target;
+
+    // Required lookup: this throws if the layout has no ProgressBar with this id.
+    target.progress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progress'", ProgressBar.class);
+  }
+
+  /**
+   * Clears progress and then the parent fields; a second call throws.
+   */
+  @Override
+  public void unbind() {
+    MyDialogRecyclerViewAdapter.ImageViewHolderMe target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.progress = null;
+
+    super.unbind();
+  }
+}

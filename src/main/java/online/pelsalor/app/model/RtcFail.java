@@ -1,0 +1,7 @@
+package online.pelsalor.app.model;
+
+import lombok.Data;
+
+@Data public class RtcFail {
+    private String code;
+}
