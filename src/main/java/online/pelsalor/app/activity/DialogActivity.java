@@ -813,17 +813,11 @@ public class DialogActivity extends BaseActivity implements
 
     @OnClick(R.id.dialog_title_info)
     public void userInfoClicked() {
-        if (!isConference())
-            dialogTitleInfo.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    if (getResources().getBoolean(R.bool.show_user_detail_screen)) {
-                        Hawk.put("BUNDLE_USER_DETAIL_ACTIVITY_USER", chatRoom.getFromUser());
+        if (!isConference() && getResources().getBoolean(R.bool.show_user_detail_screen)) {
+            Hawk.put("BUNDLE_USER_DETAIL_ACTIVITY_USER", chatRoom.getFromUser());
 
-                        startActivity(new Intent(DialogActivity.this, UserDetailActivity.class));
-                    }
-                }
-            });
+            startActivity(new Intent(DialogActivity.this, UserDetailActivity.class));
+        }
     }
 
 
@@ -1102,8 +1096,11 @@ public class DialogActivity extends BaseActivity implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChatRoomViewed(ChatRoomViewedEvent chatRoomViewedEvent) {
-        // Marks every entry in the list as seen at the event time, creating a MessageInfo where
-        // none exists.
+        // Marks every entry in the list of the viewed room as seen at the event time, creating a
+        // MessageInfo where none exists.
+        if (!dialogKey.equals(chatRoomViewedEvent.getDialogId())) {
+            return;
+        }
         for (final Message message : messages) {
 
             if (message.getInfo().size() > 0) {
@@ -1139,12 +1136,7 @@ public class DialogActivity extends BaseActivity implements
         for (final Message message : messages) {
             if (message.getKey() != null &&
                     message.getKey().equals(chatMessageDeletedEvent.getMessageId())) {
-
-                // The deleted time is set only when the message has at least one MessageInfo
-                // entry.
-                if (message.getInfo().size() > 0) {
-                    message.getContent().setDeletedAt(chatMessageDeletedEvent.getDate());
-                }
+                message.getContent().setDeletedAt(chatMessageDeletedEvent.getDate());
 
                 adapter.notifyItemChanged(messages.indexOf(message));
             }

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.provider.Settings;
 import android.view.Gravity;
 import android.view.Menu;
@@ -245,8 +244,8 @@ public class HomeActivity extends BaseActivity implements ChatRoomFragment.OnLis
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Marks that state is saved, so the delayed reconnect check does not show a dialog.
         savedInstanceStateDone = true;
     }
@@ -348,7 +347,6 @@ public class HomeActivity extends BaseActivity implements ChatRoomFragment.OnLis
 
         @Override
         public Fragment getItem(int position) {
-            // getCount returns 1, so only position 0 is requested from this adapter.
             switch (position) {
                 case 0:
                     conversationFragment = ChatRoomFragment.newInstance(0);
@@ -362,7 +360,7 @@ public class HomeActivity extends BaseActivity implements ChatRoomFragment.OnLis
 
         @Override
         public int getCount() {
-            return 1;
+            return 2;
         }
 
         /**

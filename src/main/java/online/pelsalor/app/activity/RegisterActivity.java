@@ -296,11 +296,11 @@ public class RegisterActivity extends BaseActivity {
   }
 
   /**
-   * Sends a login request built from the raw phone field with no password. The response is not
-   * handled.
+   * Sends a login request for the same number with no password, so that a new code is sent. The
+   * response is not handled.
    */
   private void reregister() {
-    LoginRequest loginRequest = new LoginRequest(phoneNumber.getText().toString());
+    LoginRequest loginRequest = new LoginRequest(mergedNumber != null ? mergedNumber : getIntent().getStringExtra(PHONE_NUMBER));
     Call<ApiResponse<LoginResponse>> call = getApiService().login(loginRequest);
     call.enqueue(new ApiServiceCallback<>(this, new Callback<ApiResponse<LoginResponse>>() {
       @Override

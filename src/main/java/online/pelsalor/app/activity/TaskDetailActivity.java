@@ -327,14 +327,18 @@ public class TaskDetailActivity extends BaseActivity implements OnJobAnswerClick
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onJobSavedEvent(JobSavedEvent jobSavedEvent) {
-        this.task = jobSavedEvent.getTask();
-        refreshTask();
+        if (jobSavedEvent.getTask().getKey().equals(this.task.getKey())) {
+            this.task = jobSavedEvent.getTask();
+            refreshTask();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTaskAcceptedEvent(TaskAcceptedEvent taskAcceptedEvent) {
-        this.task = taskAcceptedEvent.getTask();
-        refreshTask();
+        if (taskAcceptedEvent.getTask().getKey().equals(this.task.getKey())) {
+            this.task = taskAcceptedEvent.getTask();
+            refreshTask();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -347,8 +351,10 @@ public class TaskDetailActivity extends BaseActivity implements OnJobAnswerClick
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTaskCompletedEvent(TaskCompletedEvent taskCompletedEvent) {
-        this.task = taskCompletedEvent.getTask();
-        refreshTask();
+        if (taskCompletedEvent.getTask().getKey().equals(this.task.getKey())) {
+            this.task = taskCompletedEvent.getTask();
+            refreshTask();
+        }
     }
 
     @Override

@@ -139,8 +139,7 @@ public class MyChatRoomRecyclerViewAdapter extends RecyclerView.Adapter<MyChatRo
                                     RtcUtils.chatLeave(holder.mItem.getName());
                                     Toast.makeText(mContext, R.string.chat_room_deleted, Toast.LENGTH_SHORT).show();
                                 } else if (item.getItemId() == R.id.menu_delete){
-                                    // Unlike the other kinds, a conference delete also tells the
-                                    // fragment, so the room is dropped from its originals as well.
+                                    // The fragment drops the room from its originals as well.
                                     RtcUtils.chatDelete(holder.mItem);
                                     mChatRoomFragment.onChatRoomDeletedFromOriginals(holder.mItem);
                                     // The index is looked up again at click time because earlier
@@ -164,6 +163,7 @@ public class MyChatRoomRecyclerViewAdapter extends RecyclerView.Adapter<MyChatRo
                                 // Dialog and broadcast rooms share a menu that offers only delete.
                                 if (item.getItemId() == R.id.menu_delete){
                                     RtcUtils.chatDelete(holder.mItem);
+                                    mChatRoomFragment.onChatRoomDeletedFromOriginals(holder.mItem);
                                     int index = mValues.indexOf(holder.mItem);
                                     mValues.remove(index);
                                     notifyItemRemoved(index);
@@ -182,6 +182,7 @@ public class MyChatRoomRecyclerViewAdapter extends RecyclerView.Adapter<MyChatRo
 
                                 if (item.getItemId() == R.id.menu_delete){
                                     RtcUtils.chatDelete(holder.mItem);
+                                    mChatRoomFragment.onChatRoomDeletedFromOriginals(holder.mItem);
                                     int index = mValues.indexOf(holder.mItem);
                                     mValues.remove(index);
                                     notifyItemRemoved(index);

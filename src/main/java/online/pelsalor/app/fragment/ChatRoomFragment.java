@@ -267,8 +267,12 @@ public class ChatRoomFragment extends DialogFragment {
             chatRooms.remove(index + 1);
             adapter.notifyItemChanged(index);
         }
-        // The changed room is taken out of the unfiltered list.
-        onChatRoomDeletedFromOriginals(event.getChatRoom());
+        // The changed room replaces its copy in the unfiltered list.
+        for (int i = 0; i < originalChatRooms.size(); i++) {
+            if (originalChatRooms.get(i).getName().equals(event.getChatRoom().getName())) {
+                originalChatRooms.set(i, event.getChatRoom());
+            }
+        }
     }
 
     private void addRooms(List<ChatRoom> _chatRooms) {

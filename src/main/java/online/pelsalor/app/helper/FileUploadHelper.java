@@ -13,10 +13,13 @@ import com.orhanobut.hawk.Hawk;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import lombok.Data;
@@ -103,7 +106,21 @@ public class FileUploadHelper {
      */
     private boolean busyQueueOperation = false;
 
+    /**
+     * Ids of the uploads running in this process, so a reconnect does not start them twice.
+     */
+    private final Set<String> uploading = Collections.synchronizedSet(new HashSet<>());
+
+    /**
+     * Sends every upload left in the queue again from its current chunk, under its own fileId.
+     */
     public void resumeAll(Context context) {
+        List<UploadHolder> queue = Hawk.get("FILE_MESSAGE_UPLOAD_QUEUE3", new ArrayList<>());
+        for (UploadHolder holder : queue) {
+            if (!uploading.contains(holder.getFileId())) {
+                sendFile(context, holder, false);
+            }
+        }
     }
 
     /**
@@ -112,9 +129,15 @@ public class FileUploadHelper {
      */
     public Message sendFile(Context context, UploadHolder holder, boolean shouldMarkAsLastMessage) {
 
-        // An existing fileId is kept, so a holder sent again uploads under the same id.
-        String fileId = holder.fileId == null ? UUID.randomUUID().toString() : holder.fileId;
+        // An existing fileId is kept, so a holder sent again uploads under the same id. A new
+        // holder is queued until its message is sent.
+        boolean queued = holder.fileId != null;
+        String fileId = queued ? holder.fileId : UUID.randomUUID().toString();
         holder.setFileId(fileId);
+        if (!queued) {
+            addQueue(holder);
+        }
+        uploading.add(fileId);
 
 
         MessageContent messageContent = new MessageContent("filename");
@@ -161,7 +184,8 @@ public class FileUploadHelper {
             try {
                 inputStream = context.getContentResolver().openInputStream(holder.getUri());
 
-                int sendingIndex = 0;
+                int sendingIndex = holder.getCurrentChunk();
+                inputStream.skip((long) sendingIndex * CHUNK_SIZE);
 
                 while (inputStream.available() > 0) {
 
@@ -218,6 +242,7 @@ public class FileUploadHelper {
                             return;
                     }
                     ++sendingIndex;
+                    changeCurrentChunkForItemInQueue(fileId, sendingIndex);
                 }
 
                 // Runs only after every chunk has been sent; the acknowledgment resets progress
@@ -226,8 +251,11 @@ public class FileUploadHelper {
                     messageContent.setProgress(0);
                     EventBus.getDefault().post(new FileMessageUpdatedEvent(message));
                 }, "chat send message", holder.roomName, new JSONObject(new Gson().toJson(messageContent)));
+                removeFromQueue(fileId);
             } catch (IOException | JSONException e) {
                 e.printStackTrace();
+            } finally {
+                uploading.remove(fileId);
             }
         }).start();
 

@@ -262,11 +262,9 @@ public class MessageDispatcher {
         public void execute(String event, Object[] args) {
             String roomId = args[0].toString();
             String messageId = args[1].toString();
-            String userId = args[2].toString();
+            String date = args[2].toString();
 
-            // This constructor takes messageId before roomId, the reverse of ChatReadEvent and
-            // ChatMessageDeletedEvent. Keep this order when editing.
-            ChatMessageDeliveredEvent evt = new ChatMessageDeliveredEvent(event, messageId, roomId, userId);
+            ChatMessageDeliveredEvent evt = new ChatMessageDeliveredEvent(event, roomId, messageId, date);
 
             EventBus.getDefault().post(evt);
         }
@@ -277,9 +275,9 @@ public class MessageDispatcher {
         public void execute(String event, Object[] args) {
             String roomId = args[0].toString();
             String messageId = args[1].toString();
-            String userId = args[2].toString();
+            String date = args[2].toString();
 
-            ChatMessageSeenEvent evt = new ChatMessageSeenEvent(event, messageId, roomId, userId);
+            ChatMessageSeenEvent evt = new ChatMessageSeenEvent(event, roomId, messageId, date);
 
             EventBus.getDefault().post(evt);
         }

@@ -48,7 +48,7 @@ public class TaskRtcJobQueue {
 
         @Override
         public void execute() {
-            Rtc.getInstance().emit(event, args);
+            TaskRtc.getInstance().emit(event, args);
         }
     }
 
