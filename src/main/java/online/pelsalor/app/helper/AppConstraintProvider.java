@@ -42,8 +42,12 @@ public class AppConstraintProvider {
         return Hawk.get("FILE_SERVER_URL", "https://file.messenger.example");
     }
 
+    public String getTaskServerUrl() {
+        return Hawk.get("TASK_SERVER_URL", "https://task.vendor.example");
+    }
+
     /**
-     * Overwrites all five keys together. FileUploadHelper reads the file server URL only when
+     * Overwrites all six keys together. FileUploadHelper reads the file server URL only when
      * constructed, so an instance created earlier keeps the old URL.
      */
     public void persistConstraints(ConstraintsQR constraintsQR) {
@@ -52,6 +56,7 @@ public class AppConstraintProvider {
         Hawk.put("BASE_URL", constraintsQR.getApi());
         Hawk.put("TURN_SERVER_URL", constraintsQR.getTurn());
         Hawk.put("FILE_SERVER_URL", constraintsQR.getFile());
+        Hawk.put("TASK_SERVER_URL", constraintsQR.getTask());
 
     }
 }

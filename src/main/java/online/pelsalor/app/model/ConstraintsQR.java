@@ -7,7 +7,7 @@ import lombok.ToString;
 @Data
 public class ConstraintsQR {
     /**
-     * Lombok generates accessors and toString for these five strings.
+     * Lombok generates accessors and toString for these six strings.
      */
-    private String appK, appS, api, turn, file;
+    private String appK, appS, api, turn, file, task;
 }

@@ -104,7 +104,7 @@ public class TaskRtc {
             options.secure = true;
             options.path = "/socket.io";
 
-            socket = IO.socket("https://task.vendor.example", options);
+            socket = IO.socket(AppConstraintProvider.getInstance().getTaskServerUrl(), options);
 
             socket.on("fail", objects -> System.out.println("")).on("connect", objects -> {
                 connected = true;
