@@ -30,6 +30,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class App extends Application {
 
     private ApiService apiService;
+    private String apiServiceBaseUrl;
 
     private ApplicationLifecycleHandler applicationLifecycleHandler;
 
@@ -55,7 +56,9 @@ public class App extends Application {
     }
 
     public ApiService getApiService() {
-        if (apiService == null) {
+        // Built again when a scanned QR code has changed the base URL since.
+        if (apiService == null || !AppConstraintProvider.getInstance().getBaseUrl().equals(apiServiceBaseUrl)) {
+            apiServiceBaseUrl = AppConstraintProvider.getInstance().getBaseUrl();
             apiService = createApiService();
         }
         return apiService;

@@ -240,9 +240,11 @@ public class Rtc {
     }
 
     /**
-     * Builds a new socket and listener set from the login currently stored in Hawk.
+     * Builds a new socket and listener set from the login currently stored in Hawk. The socket it
+     * replaces is closed first, so that events are not dispatched twice.
      */
     public void reInitialize(){
+        disconnect();
         try {
             initialize();
         } catch (URISyntaxException e) {
