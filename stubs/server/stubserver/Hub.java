@@ -132,6 +132,15 @@ abstract class Hub {
         }, Object.class, Object.class, Object.class);
     }
 
+    /** Disconnects every socket of the user. */
+    void drop(String user) {
+        List<SocketIOClient> mine;
+        synchronized (s) {
+            mine = new ArrayList<>(sockets.getOrDefault(user, Set.of()));
+        }
+        mine.forEach(SocketIOClient::disconnect);
+    }
+
     /** Sends event to every socket of the users, except the one user named; args are built per user. */
     void push(Collection<String> users, String except, String event, Function<String, Object[]> args) {
         for (String user : new ArrayList<>(users)) {

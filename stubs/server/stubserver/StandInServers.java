@@ -28,6 +28,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
@@ -49,7 +50,7 @@ public class StandInServers {
     private NioEventLoopGroup fileGroup;
     private Channel fileChannel;
 
-    /** Ports of 0 are replaced by free ones; host is what the URLs name (e.g. 10.0.2.2 from an emulator). */
+    /** Ports of 0 are replaced by free ones; host is what the URLs name. */
     public StandInServers(int apiPort, int filePort, int taskPort, String host) {
         this.apiPort = apiPort == 0 ? freePort() : apiPort;
         this.filePort = filePort == 0 ? freePort() : filePort;
@@ -174,6 +175,19 @@ public class StandInServers {
         }
     }
 
+    /** The push token that user's device registered last, or null. */
+    public String deviceToken(String phone) {
+        synchronized (state) {
+            State.User u = state.byName(phone);
+            return u == null ? null : u.device;
+        }
+    }
+
+    /** Ends that user's chat sockets from the server side, as a dropped connection would. */
+    public void dropChat(String phone) {
+        chat.drop(userKey(phone));
+    }
+
     /** The rooms that user has, as the app receives them. */
     public List<Object> rooms(String phone) {
         synchronized (state) {
@@ -194,6 +208,13 @@ public class StandInServers {
     public List<Object> tasks(String phone) {
         synchronized (state) {
             return state.tasksOf(userKey(phone));
+        }
+    }
+
+    /** The phone numbers that user's app has saved as its contacts. */
+    public List<String> contacts(String phone) {
+        synchronized (state) {
+            return new ArrayList<>(state.byName(phone).contacts);
         }
     }
 

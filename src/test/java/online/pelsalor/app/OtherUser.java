@@ -73,6 +73,11 @@ public class OtherUser {
         return answer[0];
     }
 
+    /** Emits, as the app does, an event that the server does not answer. */
+    public void send(String event, Object... args) {
+        socket.emit(event, args);
+    }
+
     /** The arguments of the first push of that name heard so far, waiting up to ten seconds for one. */
     public Object[] waitFor(String event) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;

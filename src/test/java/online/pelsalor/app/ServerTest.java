@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.google.gson.Gson;
@@ -54,7 +56,11 @@ public abstract class ServerTest {
     private static int phoneCounter;
 
     @Before
-    public void pointAppAtServers() {
+    public void pointAppAtServers() throws Exception {
+        // A push that reached the last test as it ended may have opened a socket again.
+        dropSockets();
+        // Taps are not held back by a debounce that the last test left pending.
+        staticField(DebouncingOnClickListener.class, "enabled").set(null, true);
         // Android creates the manifest's providers when the process starts; Firebase sets itself up in its own.
         Robolectric.buildContentProvider(FirebaseInitProvider.class).create();
         if (servers == null) {
@@ -66,6 +72,16 @@ public abstract class ServerTest {
 
     @After
     public void endProcess() throws Exception {
+        dropSockets();
+        for (Class<?> singleton : new Class<?>[]{FileUploadHelper.class, AudioUtils.class}) {
+            staticField(singleton, "instance").set(null, null);
+        }
+        staticField(RtcUtils.class, "lastGetRooms").set(null, 0L);
+        staticField(EventBus.class, "defaultInstance").set(null, null);
+        FirebaseApp.clearInstancesForTest();
+    }
+
+    private static void dropSockets() throws Exception {
         Rtc rtc = (Rtc) staticField(Rtc.class, "instance").get(null);
         if (rtc != null) {
             rtc.disconnect();
@@ -75,14 +91,10 @@ public abstract class ServerTest {
             taskRtc.disconnect();
         }
         for (Class<?> singleton : new Class<?>[]{Rtc.class, RtcJobQueue.class, MessageDispatcher.class,
-                TaskRtc.class, TaskRtcJobQueue.class, TaskMessageDispatcher.class, FileUploadHelper.class,
-                AudioUtils.class}) {
+                TaskRtc.class, TaskRtcJobQueue.class, TaskMessageDispatcher.class}) {
             staticField(singleton, "instance").set(null, null);
         }
         staticField(Rtc.class, "connected").set(null, false);
-        staticField(RtcUtils.class, "lastGetRooms").set(null, 0L);
-        staticField(EventBus.class, "defaultInstance").set(null, null);
-        FirebaseApp.clearInstancesForTest();
     }
 
     private static Field staticField(Class<?> type, String name) throws NoSuchFieldException {

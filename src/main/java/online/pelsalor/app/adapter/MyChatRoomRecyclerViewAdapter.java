@@ -108,10 +108,11 @@ public class MyChatRoomRecyclerViewAdapter extends RecyclerView.Adapter<MyChatRo
                     // fragment is attached to one) that an item has been selected.
                     holder.mItem.setUnread(0);
                     // Unread is zeroed before the callback so the listener sees the room as read.
-                    // The row at its bound position is then redrawn without the badge.
+                    // The row at its current position, which rooms added since the bind may have
+                    // shifted, is then redrawn without the badge.
                     mListener.onChatRoomSelected(holder.mItem);
                     // update unread message
-                    notifyItemChanged(position);
+                    notifyItemChanged(holder.getAdapterPosition());
                 }
             }
         };

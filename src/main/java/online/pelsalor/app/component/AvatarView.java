@@ -213,9 +213,9 @@ public class AvatarView extends FrameLayout {
      * A tap opens the detail screen only when the boolean resource allows it.
      */
     public void setAvatar(User user) {
-        delegateUser = user;
-
         setAvatar(user.getTitle());
+
+        delegateUser = user;
 
         if (user.getAvatar() != null) {
             Glide.with(getContext())

@@ -185,13 +185,13 @@ public class ChatRoomFragment extends DialogFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChatJoinedEventEvent(ChatJoinedEvent event) {
         // Rooms are matched by name, so an already listed room is not added twice. A new room goes
-        // to the top.
+        // to the top, of the shown list and of the unfiltered one, so a search in effect keeps
+        // the rooms it hides.
         if (loaded && !isExist(event.getChatRoom())) {
             if (addRoom(event.getChatRoom(), true)) {
                 adapter.notifyItemInserted(0);
                 recyclerView.smoothScrollToPosition(0);
-                originalChatRooms.clear();
-                originalChatRooms.addAll(chatRooms);
+                originalChatRooms.add(0, event.getChatRoom());
             }
         }
         // newly created chat room. Open it.
@@ -317,7 +317,7 @@ public class ChatRoomFragment extends DialogFragment {
     }
 
     private boolean isExist(ChatRoom checkingRoom) {
-        for (ChatRoom chatRoom : chatRooms) {
+        for (ChatRoom chatRoom : originalChatRooms) {
             if (chatRoom.getName().equals(checkingRoom.getName())) {
                 return true;
             }
