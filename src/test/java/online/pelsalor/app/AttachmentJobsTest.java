@@ -10,6 +10,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -150,6 +151,22 @@ public class AttachmentJobsTest extends ChatScreenTest {
     }
 
     @Test
+    public void aPhotoFromAnImageAppIsCompressedUploadedAndSent() throws Exception {
+        Robolectric.buildContentProvider(MediaStoreStandIn.class).create(MediaStore.AUTHORITY);
+        File file = photo(new File(Environment.getExternalStorageDirectory(), "DCIM/kedi.jpg"), 1500, 2000);
+        DialogActivity dialog = open();
+        ShadowActivity.IntentForResult asked = attach(dialog, R.id.attach_image_app);
+        // The image app hands back the photo's Uri in the media store.
+        Uri photo = MediaStoreStandIn.scanned(file);
+        shadowOf(dialog).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        pick("Low quality");
+
+        JSONObject content = ((JSONObject) ali.waitFor("chat message")[1]).getJSONObject("content");
+        assertEquals("image", content.getString("type"));
+        assertEquals("540x720", size(download(content.getString("key"))));
+    }
+
+    @Test
     public void anImageFromTheFilePickerIsSentAtLowQuality() throws Exception {
         File file = photo(new File(Environment.getExternalStorageDirectory(), "DCIM/deniz.jpg"), 1500, 2000);
         DialogActivity dialog = open();
@@ -253,7 +270,8 @@ public class AttachmentJobsTest extends ChatScreenTest {
 
     /**
      * The device's media store, as far as MediaStore.scanFile asks it when Android turns the
-     * camera's file Uri into a content Uri: the scanned file gets one.
+     * camera's file Uri into a content Uri (the scanned file gets one), and as far as the app
+     * asks it for the file behind such a Uri.
      */
     public static class MediaStoreStandIn extends ContentProvider {
         private static final Map<Uri, File> SCANNED = new HashMap<>();
@@ -263,18 +281,32 @@ public class AttachmentJobsTest extends ChatScreenTest {
             return "file".equals(uri.getScheme()) ? new File(uri.getPath()) : SCANNED.get(uri);
         }
 
+        /** The content Uri of a file the media store has scanned. */
+        static Uri scanned(File file) {
+            Uri uri = Uri.parse("content://media/external/file/" + (SCANNED.size() + 1));
+            SCANNED.put(uri, file);
+            return uri;
+        }
+
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
-            Uri uri = Uri.parse("content://media/external/file/" + (SCANNED.size() + 1));
-            SCANNED.put(uri, new File(arg));
             Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, uri);
+            out.putParcelable(Intent.EXTRA_STREAM, scanned(new File(arg)));
             return out;
+        }
+
+        /** A scanned file's path, as its DATA column. */
+        @Override
+        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
+            if (SCANNED.containsKey(uri)) {
+                cursor.addRow(new Object[]{SCANNED.get(uri).getPath()});
+            }
+            return cursor;
         }
 
         // Nothing else is asked of it.
         @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
         @Override public String getType(Uri uri) { return null; }
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String where, String[] args) { return 0; }

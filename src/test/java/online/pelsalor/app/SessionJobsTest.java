@@ -1,7 +1,6 @@
 package online.pelsalor.app;
 
 import static online.pelsalor.app.LoginJobsTest.clickText;
-import static online.pelsalor.app.LoginJobsTest.find;
 import static online.pelsalor.app.LoginJobsTest.tap;
 import static online.pelsalor.app.LoginJobsTest.title;
 import static online.pelsalor.app.LoginJobsTest.type;

@@ -85,6 +85,7 @@ import online.pelsalor.app.rtc.model.event.UserTypingEvent;
 import online.pelsalor.app.util.AnalyticUtils;
 import online.pelsalor.app.util.AudioUtils;
 import online.pelsalor.app.util.DateUtils;
+import online.pelsalor.app.util.FileUtils;
 import online.pelsalor.app.util.ImageCompressionUtils;
 import online.pelsalor.app.util.MessageUtils;
 import online.pelsalor.app.util.PersistenceUtils;
@@ -932,7 +933,7 @@ public class DialogActivity extends BaseActivity implements
                         }
                     }
 
-                    File imageFile = ImageCompressionUtils.compress(new File(pictureUri.getPath()), getApplicationContext(), quality);
+                    File imageFile = ImageCompressionUtils.compress(FileUtils.getFile(pictureUri, getApplicationContext()), getApplicationContext(), quality);
 
                     FileUploadHelper.UploadHolder uploaderHolder = new FileUploadHelper.UploadHolder(chatRoom.getName(), Uri.fromFile(imageFile), getRepliedMessageId());
                     final Message msg = FileUploadHelper.getInstance()

@@ -88,7 +88,7 @@ public class FileUtils {
     }
 
     public static File getFile(Uri uri, Context context) {
-        return new File(uri.getPath());
+        return new File(ContentResolver.SCHEME_CONTENT.equals(uri.getScheme()) ? getPath(uri, context) : uri.getPath());
     }
 
     private static String getPath(Uri contentUri, Context context) {
