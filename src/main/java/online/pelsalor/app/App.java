@@ -2,6 +2,8 @@ package online.pelsalor.app;
 
 import android.app.Application;
 
+import com.joanzapata.iconify.Iconify;
+import com.joanzapata.iconify.fonts.FontAwesomeModule;
 import com.orhanobut.hawk.Hawk;
 import com.orhanobut.hawk.NoEncryption;
 
@@ -47,6 +49,9 @@ public class App extends Application {
         Hawk.init(getApplicationContext())
                 .setEncryption(new NoEncryption())
                 .build();
+
+        // The file rows' icons are FontAwesome glyphs written as {fa-...} markup.
+        Iconify.with(new FontAwesomeModule());
 
         // One handler serves as both activity and component callback, and onChatMessageEvent
         // relies on its isInBackground state.

@@ -2,6 +2,7 @@ package online.pelsalor.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
@@ -239,6 +241,8 @@ public class CallJobsTest extends ServerTest {
     }
 
     private static WebRtcCallActivity callFrom(DialogActivity dialog, int menuItem) {
+        // The call actions show as icons in the toolbar, which leaves room for the partner's name.
+        assertNotNull(((Toolbar) dialog.findViewById(R.id.toolbar)).getMenu().findItem(menuItem).getIcon());
         shadowOf(dialog).clickMenuItem(menuItem);
         Intent intent = started(WebRtcCallActivity.class);
         return Robolectric.buildActivity(WebRtcCallActivity.class, intent).setup().get();

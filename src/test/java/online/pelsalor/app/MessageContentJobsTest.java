@@ -3,6 +3,7 @@ package online.pelsalor.app;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,12 +12,15 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.joanzapata.iconify.fonts.FontAwesomeIcons;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
@@ -41,6 +45,7 @@ import online.pelsalor.app.adapter.MyDialogRecyclerViewAdapter;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -97,6 +102,9 @@ public class MessageContentJobsTest extends ConversationJobs {
         // Only the last part of a name counts: the file stays in Downloads.
         aliSendsFile("file", "../private/notes.txt", "text/plain", new byte[]{1});
         String token = open(room).getSession().getToken();
+        // The row shows the file type's glyph, not its markup.
+        assertEquals(String.valueOf(FontAwesomeIcons.fa_file_pdf_o.character()),
+                ((TextView) message("plan.pdf").itemView.findViewById(R.id.icon)).getText().toString());
 
         message("plan.pdf").itemView.findViewById(R.id.icon).performClick();
 
@@ -143,10 +151,17 @@ public class MessageContentJobsTest extends ConversationJobs {
         List<String> asked = new CopyOnWriteArrayList<>();
         HttpServer site = site(asked);
         String url = "http://127.0.0.1:" + site.getAddress().getPort();
-        for (String text : new String[]{"See " + url + "/page today", url + "/missing", url + "/untitled"}) {
+        String anchor = "<a href=\"" + url + "/page\">Harbour</a>";
+        for (String text : new String[]{"See " + url + "/page today", url + "/missing", url + "/untitled", anchor}) {
             aliSays(text);
         }
         open(room);
+        // The first bind of a row makes its link tappable; a tap opens the page in the app's web view.
+        TextView link = message(anchor).itemView.findViewById(R.id.message);
+        ClickableSpan[] spans = ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class);
+        assertEquals(1, spans.length);
+        spans[0].onClick(link);
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.webview));
 
         ViewGroup preview = message("See " + url + "/page today").itemView.findViewById(R.id.webSitePreviewContainer);
         TextView title = preview.findViewById(R.id.title);

@@ -71,6 +71,8 @@ public class ReadAndSendJobsTest extends ChatScreenTest {
         waitUntil("the older page", () -> list.getAdapter().getItemCount() == 34);
         list.scrollToPosition(0);
         assertEquals(Arrays.asList("m1", "m2", "m3"), texts(dialog).subList(2, 5));
+        // The stored copy for offline use is the list as shown, each message once.
+        waitUntil("the stored pages", () -> Hawk.<List<?>>get("DB_MESSAGES_" + room, List.of()).size() == 34);
     }
 
     @Test

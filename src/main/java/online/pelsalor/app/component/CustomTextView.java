@@ -57,7 +57,9 @@ public class CustomTextView extends AppCompatTextView {
         }
 
         if (urls.length > 0) {
-            super.setText(builder, type);
+            // Spannable text keeps setMovementMethod from setting the text again, which would lose
+            // the clickable spans.
+            super.setText(builder, BufferType.SPANNABLE);
             // Set only when links exist and never reset by later plain text.
             setMovementMethod(LinkMovementMethod.getInstance());
         } else {

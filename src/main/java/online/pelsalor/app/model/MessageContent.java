@@ -127,21 +127,21 @@ public class MessageContent {
      */
     public String getIconString() {
         if (getMime().contains("word")) {
-            return "{faw-file-word}";
+            return "{fa-file-word-o}";
         }
         if (getMime().contains("excel")) {
-            return "{faw-file-excel}";
+            return "{fa-file-excel-o}";
         }
         if (getMime().contains("pdf")) {
-            return "{faw-file-pdf}";
+            return "{fa-file-pdf-o}";
         }
         if (getMime().contains("zip")) {
-            return "{faw-file-archive}";
+            return "{fa-file-archive-o}";
         }
         if (getMime().contains("video")) {
-            return "{faw-file-video}";
+            return "{fa-file-video-o}";
         }
-        return "{faw-file}";
+        return "{fa-file}";
     }
 
     /**

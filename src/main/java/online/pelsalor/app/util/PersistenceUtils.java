@@ -19,6 +19,8 @@ public class PersistenceUtils {
         if (messages == null) {
             return;
         }
+        // The list as shown replaces the stored copy.
+        List<Message> prevMessages = new ArrayList<>(messages);
         new Thread(() -> {
             while (!busy.compareAndSet(false, true)) {
                 try {
@@ -27,8 +29,6 @@ public class PersistenceUtils {
                     e.printStackTrace();
                 }
             }
-            List<Message> prevMessages = Hawk.get("DB_MESSAGES_" + chatId, new ArrayList<>());
-            prevMessages.addAll(messages);
 
             if (prevMessages.size() <= MESSAGE_LIMIT) {
                 Hawk.put("DB_MESSAGES_" + chatId, prevMessages);
