@@ -225,6 +225,17 @@ public class StandInServers {
         }
     }
 
+    /** Adds a service to the catalogue and returns its key. */
+    public String addService(String name, String title) {
+        synchronized (state) {
+            State.Service service = new State.Service();
+            service.name = name;
+            service.title = title;
+            state.services.put(service.key, service);
+            return service.key;
+        }
+    }
+
     public static void main(String[] args) throws InterruptedException {
         int[] ports = new int[3];
         for (int i = 0; i < 3 && i < args.length; i++) {

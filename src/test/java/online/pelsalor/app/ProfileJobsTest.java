@@ -57,6 +57,8 @@ public class ProfileJobsTest extends HomeScreenJobs {
         String me = newUser("Ayse", "Demir");
         OtherUser ali = new OtherUser(servers, newPhone(), "Ali", "Kaya");
         UserDetailActivity profile = myProfile(home(me));
+        // The toolbar shows only my name and number, not the app's name.
+        assertEquals("", profile.getSupportActionBar().getTitle().toString());
 
         ((EditText) profile.findViewById(R.id.first_name)).setText("Ayşe");
         ((EditText) profile.findViewById(R.id.last_name)).setText("Yılmaz");

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -15,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import com.orhanobut.hawk.Hawk;
+import com.google.android.material.tabs.TabLayout;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -26,13 +25,8 @@ import online.pelsalor.app.fragment.ServiceListFragment;
 import online.pelsalor.app.fragment.WallFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class WallJobsTest extends HomeScreenJobs {
-
-    /** The home screen as the host of the service list, which no screen of this build opens. */
-    public static class ServiceHost extends HomeActivity implements ServiceListFragment.OnListFragmentInteractionListener {
-    }
 
     /** The wall page, once its first load (two seconds, then one more, after it is made) has come. */
     private static View wall(HomeActivity home) {
@@ -72,6 +66,13 @@ public class WallJobsTest extends HomeScreenJobs {
         assertEquals("Bekleyen 1 adet göreviniz var. Detay için dokunun.", banner.getText().toString());
         tap(banner);
         assertEquals(1, pager.getCurrentItem());
+        // The wall has its own tab, kept in step with the pager both ways.
+        TabLayout tabs = home.findViewById(R.id.tabs);
+        assertEquals(1, tabs.getSelectedTabPosition());
+        tap(tabs.getTabAt(0).view);
+        assertEquals(0, pager.getCurrentItem());
+        tap(tabs.getTabAt(1).view);
+        assertEquals(1, pager.getCurrentItem());
 
         servers.addFeed("Holiday", "<p>Closed on Monday.</p>", "news", null, null);
         SwipeRefreshLayout swipe = wall.findViewById(R.id.swipe_refresh);
@@ -102,29 +103,37 @@ public class WallJobsTest extends HomeScreenJobs {
     }
 
     @SuppressWarnings("unchecked")
-    private static boolean inServiceRoom(String phone) {
-        return servers.rooms(phone).stream().anyMatch(r -> "service".equals(((Map<String, Object>) r).get("kind")));
+    private static boolean inServiceRoom(String phone, String title) {
+        return servers.rooms(phone).stream().anyMatch(r -> "service".equals(((Map<String, Object>) r).get("kind"))
+                && title.equals(((Map<String, Object>) r).get("title")));
     }
 
     @Test
-    public void subscribeToAServiceAndUnsubscribe() throws Exception {
+    public void subscribeToOneServiceAndUnsubscribeFromAnother() throws Exception {
         String me = newUser("Ayse", "Demir");
-        logIn(me);
-        ServiceHost host = Robolectric.buildActivity(ServiceHost.class).setup().get();
-        waitUntil("init", () -> Hawk.get("ME", null) != null);
-        ServiceListFragment services = new ServiceListFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, services).commitNow();
+        String sports = servers.addService("sports", "Sports");
+        // Subscribed earlier, from the user's own app on another device.
+        OtherUser tablet = new OtherUser(servers, me, "Ayse", "Demir");
+        tablet.emit("service subscribe", sports);
+        tablet.close();
+        HomeActivity home = home(me);
+
+        shadowOf(home).clickMenuItem(R.id.services);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment services = home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ServiceListFragment).findFirst().get();
         RecyclerView list = services.getView().findViewById(R.id.list);
-        waitUntil("the services", () -> list.getAdapter().getItemCount() == 1);
+        waitUntil("the services", () -> list.getAdapter().getItemCount() == 2);
         assertEquals("News", text(rowOf(list, 0), R.id.name));
-        assertEquals(host.getString(R.string.subscribe), text(rowOf(list, 0), R.id.subscribe_button));
+        assertEquals(home.getString(R.string.subscribe), text(rowOf(list, 0), R.id.subscribe_button));
+        assertEquals("Sports", text(rowOf(list, 1), R.id.name));
+        assertEquals(home.getString(R.string.unsubscribe), text(rowOf(list, 1), R.id.subscribe_button));
 
         tap(rowOf(list, 0).findViewById(R.id.subscribe_button));
-        waitUntil("the subscription", () -> inServiceRoom(me));
-        Button button = rowOf(list, 0).findViewById(R.id.subscribe_button);
-        assertEquals(host.getString(R.string.unsubscribe), button.getText().toString());
-
-        tap(button);
-        waitUntil("the unsubscription", () -> !inServiceRoom(me));
+        waitUntil("the subscription", () -> inServiceRoom(me, "News"));
+        assertEquals(home.getString(R.string.unsubscribe), text(rowOf(list, 0), R.id.subscribe_button));
+        tap(rowOf(list, 1).findViewById(R.id.subscribe_button));
+        waitUntil("the unsubscription", () -> !inServiceRoom(me, "Sports"));
+        assertEquals(home.getString(R.string.subscribe), text(rowOf(list, 1), R.id.subscribe_button));
     }
 }

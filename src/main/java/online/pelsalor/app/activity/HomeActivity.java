@@ -39,6 +39,7 @@ import online.pelsalor.app.R;
 import online.pelsalor.app.fragment.ChatRoomFragment;
 import online.pelsalor.app.fragment.PasswordFragment;
 import online.pelsalor.app.fragment.ReconnectFragment;
+import online.pelsalor.app.fragment.ServiceListFragment;
 import online.pelsalor.app.fragment.TaskManagerFragment;
 import online.pelsalor.app.fragment.TaskManagerWebFragment;
 import online.pelsalor.app.fragment.UserListFragment;
@@ -62,7 +63,8 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class HomeActivity extends BaseActivity implements ChatRoomFragment.OnListFragmentInteractionListener,
         UserListFragment.OnListFragmentInteractionListener, WallFragment.OnListFragmentInteractionListener,
-        TaskManagerWebFragment.OnListFragmentInteractionListener, PasswordFragment.PasswordDialogListener {
+        TaskManagerWebFragment.OnListFragmentInteractionListener, PasswordFragment.PasswordDialogListener,
+        ServiceListFragment.OnListFragmentInteractionListener {
     @BindView(R.id.fab_menu)
     FloatingActionsMenu floatingActionsMenu;
     @BindView(R.id.searchView)
@@ -276,6 +278,14 @@ public class HomeActivity extends BaseActivity implements ChatRoomFragment.OnLis
 
         if (id == R.id.last_seen_list) {
             UserListFragment.newInstance(4).show(getSupportFragmentManager(), "UserListDialog");
+
+            return true;
+        }
+
+        // The service list covers the home screen until back is pressed.
+        if (id == R.id.services) {
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ServiceListFragment())
+                    .addToBackStack(null).commit();
 
             return true;
         }

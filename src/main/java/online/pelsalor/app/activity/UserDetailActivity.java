@@ -92,6 +92,7 @@ public class UserDetailActivity extends BaseActivity implements PasswordFragment
     setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     getSupportActionBar().setDisplayShowHomeEnabled(true);
+    getSupportActionBar().setTitle("");
 
     // Keeps the keyboard closed on open, even though the name fields are editable.
     this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);

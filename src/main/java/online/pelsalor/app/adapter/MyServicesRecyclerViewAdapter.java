@@ -58,8 +58,7 @@ public class MyServicesRecyclerViewAdapter extends RecyclerView.Adapter<MyServic
         holder.name.setText(mValues.get(position).getTitle());
 
         // A service counts as subscribed if a cached "service" room has its key, or if its own
-        // flag is set. The flag alone cannot clear a subscription while a matching room stays
-        // cached.
+        // flag is set. Unsubscribing drops that room from the cache, so the flag can clear it.
         boolean subscribed = isSubscribed(holder.mItem.getKey()) || mValues.get(position).isSubscribed();
 
         holder.subscribeButton.setText(subscribed ? R.string.unsubscribe : R.string.subscribe);
@@ -71,6 +70,9 @@ public class MyServicesRecyclerViewAdapter extends RecyclerView.Adapter<MyServic
                 RtcUtils.unsubscribeService(holder.mItem.getKey());
                 EventBus.getDefault().post(new UnsubscribedServiceEvent(holder.mItem));
                 holder.mItem.setSubscribed(false);
+                List<ChatRoom> chatRooms = Hawk.get("ROOMS", new ArrayList<>());
+                chatRooms.removeIf(chatRoom -> "service".equals(chatRoom.getKind()) && holder.mItem.getKey().equals(chatRoom.getService_key()));
+                Hawk.put("ROOMS", chatRooms);
             } else {
                 // The room list is requested again through the callback passed to
                 // subscribeService.
