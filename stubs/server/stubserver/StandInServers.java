@@ -228,11 +228,7 @@ public class StandInServers {
     /** Adds a service to the catalogue and returns its key. */
     public String addService(String name, String title) {
         synchronized (state) {
-            State.Service service = new State.Service();
-            service.name = name;
-            service.title = title;
-            state.services.put(service.key, service);
-            return service.key;
+            return state.addService(name, title).key;
         }
     }
 

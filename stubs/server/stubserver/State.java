@@ -117,10 +117,7 @@ class State {
         bot.last = "Manager";
         bot.active = bot.bot = true;
         users.put(bot.key, bot);
-        Service news = new Service();
-        news.name = "news";
-        news.title = "News";
-        services.put(news.key, news);
+        addService("news", "News");
         addFeed("Welcome", "<p>This server keeps everything in memory.</p>", "news", null, null);
     }
 
@@ -339,6 +336,14 @@ class State {
 
     Room serviceRoom(Service s) {
         return rooms.values().stream().filter(r -> s.key.equals(r.serviceKey)).findFirst().orElse(null);
+    }
+
+    Service addService(String name, String title) {
+        Service service = new Service();
+        service.name = name;
+        service.title = title;
+        services.put(service.key, service);
+        return service;
     }
 
     List<Object> services(String viewer) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -273,7 +272,7 @@ public class AttachmentJobsTest extends ChatScreenTest {
      * camera's file Uri into a content Uri (the scanned file gets one), and as far as the app
      * asks it for the file behind such a Uri.
      */
-    public static class MediaStoreStandIn extends ContentProvider {
+    public static class MediaStoreStandIn extends ReadOnlyProvider {
         private static final Map<Uri, File> SCANNED = new HashMap<>();
 
         /** The file behind a Uri the camera was given. */
@@ -304,13 +303,6 @@ public class AttachmentJobsTest extends ChatScreenTest {
             }
             return cursor;
         }
-
-        // Nothing else is asked of it.
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
     }
 
     /**
