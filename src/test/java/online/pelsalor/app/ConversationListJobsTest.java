@@ -19,6 +19,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import online.pelsalor.app.activity.DialogActivity;
 import online.pelsalor.app.activity.HomeActivity;
+import online.pelsalor.app.adapter.MyChatRoomRecyclerViewAdapter;
 import online.pelsalor.app.fragment.ChatRoomFragment;
 import online.pelsalor.app.model.ChatRoom;
 
@@ -273,8 +274,10 @@ public class ConversationListJobsTest extends ServerTest {
         assertEquals(home.getString(R.string.chat_room_deleted), ShadowToast.getTextOfLatestToast());
         Object[] left = bora.waitFor("chat message");
         assertEquals(group, left[0]);
-        waitUntil("the group shown as left", () -> text(row(list, R.id.from, project), R.id.last_message)
-                .equals(home.getString(R.string.info_message)));
+        // The answer to the leave rebinds the row to the room, now inactive.
+        waitUntil("the group shown as left", () -> !((MyChatRoomRecyclerViewAdapter.ViewHolder)
+                list.getChildViewHolder(row(list, R.id.from, project))).mItem.isActive());
+        assertEquals(home.getString(R.string.info_message), text(row(list, R.id.from, project), R.id.last_message));
         row(list, R.id.from, project).performLongClick();
         tapSheetItem("Leave group");
         assertEquals(home.getString(R.string.already_left), ShadowToast.getTextOfLatestToast());
