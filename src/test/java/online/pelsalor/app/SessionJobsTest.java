@@ -25,6 +25,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.orhanobut.hawk.Hawk;
@@ -32,6 +33,7 @@ import com.orhanobut.hawk.Hawk;
 import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.Arrays;
+import java.util.Collections;
 
 import online.pelsalor.app.activity.BarcodeScanActivity;
 import online.pelsalor.app.activity.HomeActivity;
@@ -86,7 +88,18 @@ public class SessionJobsTest extends ServerTest {
             Field opened = BarcodeScanActivity.class.getDeclaredField("camera");
             opened.setAccessible(true);
             Camera camera = (Camera) opened.get(scanner);
-            shadowOf(camera).invokePreviewCallback(frame(camera, other.qrText()));
+            Field decoding = BarcodeScanActivity.class.getDeclaredField("decoding");
+            decoding.setAccessible(true);
+            for (int mask = 0; mask < 8 && !scanner.isFinishing(); mask++) {
+                shadowOf(camera).invokePreviewCallback(frame(camera, other.qrText(), mask));
+                waitUntil("the frame to be decoded", () -> {
+                    try {
+                        return !decoding.getBoolean(scanner);
+                    } catch (IllegalAccessException e) {
+                        throw new AssertionError(e);
+                    }
+                });
+            }
             waitUntil("the scanner to return", scanner::isFinishing);
             shadowOf(login).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
             waitUntil("the snackbar", () -> find(login.getWindow().getDecorView(),
@@ -103,10 +116,15 @@ public class SessionJobsTest extends ServerTest {
         }
     }
 
-    /** A preview frame (NV21) in which the back camera sees a QR code of that text. */
-    private static byte[] frame(Camera camera, String text) throws Exception {
+    /**
+     * A preview frame (NV21) in which the back camera sees a QR code of that text, drawn with that
+     * mask pattern: a few perfectly drawn codes are not found, so each next frame, as a camera's
+     * would, shows the code drawn another way.
+     */
+    private static byte[] frame(Camera camera, String text, int mask) throws Exception {
         Camera.Size size = camera.getParameters().getPreviewSize();
-        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.width, size.height);
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.width, size.height,
+                Collections.singletonMap(EncodeHintType.QR_MASK_PATTERN, mask));
         byte[] frame = new byte[size.width * size.height * 3 / 2];
         Arrays.fill(frame, (byte) 128);
         for (int y = 0; y < size.height; y++) {
