@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.SurfaceView;
 
@@ -30,7 +31,9 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.orhanobut.hawk.Hawk;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.security.Permission;
 import java.util.Arrays;
 import java.util.Collections;
@@ -42,7 +45,9 @@ import online.pelsalor.app.activity.RegisterActivity;
 import online.pelsalor.app.activity.TermsOfUseActivity;
 import online.pelsalor.app.activity.UserDetailActivity;
 import online.pelsalor.app.helper.AppConstraintProvider;
+import online.pelsalor.app.helper.FileUploadHelper;
 import online.pelsalor.app.rtc.Rtc;
+import online.pelsalor.app.service.model.request.LoginRequest;
 import online.pelsalor.app.service.model.response.LoginResponse;
 
 import org.json.JSONObject;
@@ -193,6 +198,33 @@ public class SessionJobsTest extends ServerTest {
         waitStarted(LoginActivity.class);
         assertTrue(home.isFinishing());
         assertNull(Hawk.get("LOGIN_RESPONSE"));
+    }
+
+    @Test
+    public void loggingInAgainSendsTheNextUploadsUnderTheNewSession() throws Exception {
+        String me = newUser("Ayse", "Demir");
+        OtherUser ali = new OtherUser(servers, newPhone(), "Ali", "Kaya");
+        String room = ((JSONObject) ali.emit("chat create dialog", servers.userKey(me))[1]).getString("name");
+        // The uploader was set up under a login the server no longer knows.
+        LoginResponse login = logIn(me);
+        login.getSession().setToken("revoked-" + login.getSession().getToken());
+        Hawk.put("LOGIN_RESPONSE", login);
+        FileUploadHelper.getInstance();
+
+        ((App) RuntimeEnvironment.getApplication()).getApiService().login(new LoginRequest(me)).execute();
+        Intent validation = new Intent().putExtra(RegisterActivity.TYPE, RegisterActivity.TYPE_VALIDATE)
+                .putExtra(RegisterActivity.PHONE_NUMBER, me);
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, validation).setup().get();
+        type(register, R.id.validate_text, servers.otpFor(me));
+        tap(register, R.id.validate_button);
+        waitStarted(HomeActivity.class);
+
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "note.txt");
+        Files.write(file.toPath(), "minutes of the meeting".getBytes());
+        String key = FileUploadHelper.getInstance().sendFile(RuntimeEnvironment.getApplication(),
+                new FileUploadHelper.UploadHolder(room, Uri.fromFile(file), ""), false).getContent().getKey();
+        waitUntil("the file message in the room", () -> servers.messages(me, room).toString().contains(key));
+        ali.close();
     }
 
     @Test

@@ -69,12 +69,10 @@ public class FileUploadHelper {
     }
 
     /**
-     * LOGIN_RESPONSE must be stored before the first instance is created, since every request
-     * reads its token. App key and secret are re-read from storage on each request.
+     * LOGIN_RESPONSE, app key and secret are re-read from storage on each request, so uploads
+     * carry the session of the current login.
      */
     public FileUploadHelper() {
-        LoginResponse loginResponse = Hawk.get("LOGIN_RESPONSE", null);
-
         // Headers carry the session token and application secret, so they are not logged
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
@@ -82,6 +80,7 @@ public class FileUploadHelper {
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
+                LoginResponse loginResponse = Hawk.get("LOGIN_RESPONSE", null);
                 Request newRequest = chain.request().newBuilder()
                         .header("Authorization", loginResponse.getSession().getToken())
                         .header("application-key", AppConstraintProvider.getInstance().getAppKey())
