@@ -188,6 +188,11 @@ public class StandInServers {
         chat.drop(userKey(phone));
     }
 
+    /** Ends that user's task sockets from the server side. */
+    public void dropTasks(String phone) {
+        tasks.drop(userKey(phone));
+    }
+
     /** The rooms that user has, as the app receives them. */
     public List<Object> rooms(String phone) {
         synchronized (state) {

@@ -25,6 +25,7 @@ import okhttp3.Response;
 import online.pelsalor.app.helper.FileUploadHelper;
 import online.pelsalor.app.model.TaskSave;
 import online.pelsalor.app.rtc.Rtc;
+import online.pelsalor.app.rtc.TaskRtc;
 import online.pelsalor.app.service.model.response.LoginResponse;
 import online.pelsalor.app.util.TaskRtcUtils;
 
@@ -35,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 public class ReplayTest extends ServerTest {
 
     @Test
-    public void taskRequestsMadeBeforeTheTaskSocketIsReadyReachTheTaskServer() throws Exception {
+    public void taskRequestsMadeBeforeTheTaskSocketIsReadyOrWhileItIsDownReachTheTaskServerOnce() throws Exception {
         String me = newUser("Ayse", "Demir");
         logIn(me);
 
@@ -49,6 +50,16 @@ public class ReplayTest extends ServerTest {
 
         waitUntil("the queued task on the task server",
                 () -> servers.tasks(me).toString().contains("Check the fuel"));
+
+        servers.dropTasks(me);
+        waitUntil("the task socket down", () -> !TaskRtc.getInstance().isConnected());
+        task.setSubject("Check the tyres");
+        TaskRtcUtils.saveTask(task, (saved, args) -> { });
+        TaskRtc.getInstance().connect();
+        waitUntil("the task saved while down on the task server",
+                () -> servers.tasks(me).toString().contains("Check the tyres"));
+        settle(300);
+        assertEquals(2, servers.tasks(me).size());
     }
 
     @Test

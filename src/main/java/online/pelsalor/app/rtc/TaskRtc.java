@@ -110,6 +110,8 @@ public class TaskRtc {
                 connected = true;
             }).on("disconnect", objects -> {
                 connected = false;
+                // Cleared so that emits made while disconnected are queued again.
+                queueExecuted = false;
             }).on("init", objects -> {
                 inited = true;
 
@@ -137,7 +139,7 @@ public class TaskRtc {
 
 
     /**
-     * Sends only after both "init" and "connect". Otherwise the call is queued until the first
+     * Sends only after both "init" and "connect". Otherwise the call is queued until the next
      * replay.
      */
     public void emit(String event, Object... args) {

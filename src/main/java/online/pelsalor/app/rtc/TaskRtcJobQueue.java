@@ -29,12 +29,14 @@ public class TaskRtcJobQueue {
     }
 
     /**
-     * Replays jobs in the order they were added and leaves the list unchanged.
+     * Replays jobs in the order they were added, then empties the list so a later replay does not
+     * send them again.
      */
     public void executeAll() {
         for (RtcJob rtcJob : jobs) {
             rtcJob.execute();
         }
+        jobs.clear();
     }
 
     public interface Executor {
