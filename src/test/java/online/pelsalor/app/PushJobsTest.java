@@ -1,6 +1,7 @@
 package online.pelsalor.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,16 @@ public class PushJobsTest extends ServerTest {
         assertEquals("push-token-1", Hawk.get("DEVICE_TOKEN"));
         waitUntil("Firebase's own request failed", () -> ShadowLog.getLogsForTag("TOKEN").stream()
                 .anyMatch(log -> log.msg.equals("getInstanceId failed")));
+    }
+
+    @Test
+    public void aDestroyedPushServiceNoLongerRegistersTheStoredTokenOnConnecting() {
+        Hawk.put("DEVICE_TOKEN", "stored-token");
+        push.onDestroy();
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        waitUntil("the socket", Rtc::isConnected);
+        settle(500);
+        assertNull(servers.deviceToken(me));
     }
 
     /** A data message as Firebase hands it over, from Ali. */

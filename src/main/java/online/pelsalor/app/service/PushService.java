@@ -27,10 +27,16 @@ public class PushService extends FirebaseMessagingService {
 
     /**
      * Registering here lets every new Rtc connection re-send the stored device token through
-     * onConnectedEvent.
+     * onConnectedEvent, until the system destroys this instance.
      */
     public PushService() {
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
