@@ -142,8 +142,12 @@ class ChatSocket extends Hub {
         }));
         on("chat send location", (me, a, ack) -> withRoom(a, r -> {
             Map<String, Object> at = map(arg(a, 1));
+            String reply = str(map(at.get("reply_to")).get("key"));
             State.Msg x = s.post(r, me.key, State.m("type", "location", "text", "", "lat", at.get("lat"),
                     "lon", at.get("lon")), false);
+            if (reply != null && s.messages.containsKey(reply)) {
+                x.replyTo = reply;
+            }
             ack.sendAckData(null, s.msg(x, me.key, false));
             push(r.users, me.key, "chat message", v -> new Object[]{r.name, s.msg(x, v, false)});
         }));

@@ -26,6 +26,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
+
 import com.google.android.gms.location.places.ui.PlacePickerActivity;
 import com.orhanobut.hawk.Hawk;
 import com.vincent.filepicker.FilePickerActivity;
@@ -109,8 +111,10 @@ public class AttachmentJobsTest extends ChatScreenTest {
     }
 
     @Test
-    public void aPickedPlaceGoesAsALocationMessageShownWithAMap() throws Exception {
+    public void aPickedPlaceGoesAsALocationMessageShownWithAMapInReplyToTheSwipedMessage() throws Exception {
+        String question = aliSays("Neredesin?");
         DialogActivity dialog = open();
+        swipe(dialog, row(dialog, "Neredesin?"), ItemTouchHelper.RIGHT);
         ShadowActivity.IntentForResult asked = attach(dialog, R.id.attach_location);
         Activity picker = Robolectric.buildActivity(PlacePickerActivity.class, asked.intent).setup().get();
         ViewGroup form = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
@@ -119,7 +123,9 @@ public class AttachmentJobsTest extends ChatScreenTest {
         form.getChildAt(2).performClick();
         shadowOf(dialog).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
-        JSONObject content = ((JSONObject) ali.waitFor("chat message")[1]).getJSONObject("content");
+        JSONObject got = (JSONObject) ali.waitFor("chat message")[1];
+        assertEquals(question, got.getJSONObject("reply_to").getString("key"));
+        JSONObject content = got.getJSONObject("content");
         assertEquals("location", content.getString("type"));
         assertEquals(41.0082, content.getDouble("lat"), 1e-9);
         assertEquals(28.9784, content.getDouble("lon"), 1e-9);

@@ -162,6 +162,7 @@ public class RtcUtils {
         message.setKey(replyKey);
         try {
             JSONObject locationJsonObject = new JSONObject(new Gson().toJson(location));
+            locationJsonObject.put("reply_to", new JSONObject(new Gson().toJson(message)));
             Rtc.getInstance().emit(args -> {
                 Gson gson = new Gson();
                 if(args.length>1){
