@@ -32,8 +32,10 @@ public class TaskRtcUtils {
         TaskRtc.getInstance().emit(args -> {
             Gson gson = new Gson();
             int count = 0;
-            // Unlike the save/accept/complete replies, args.length is not checked before reading
-            // args[1].
+            // A reply without a payload, such as an error reply, is ignored.
+            if (args.length < 2) {
+                return;
+            }
             List<Task> taskSaveList = gson.fromJson(args[1].toString(),
                     new TypeToken<List<Task>>() {}.getType());
 
@@ -54,6 +56,9 @@ public class TaskRtcUtils {
     public static void getTaskList(final GetTaskListCallback callback) {
         TaskRtc.getInstance().emit(args -> {
             Gson gson = new Gson();
+            if (args.length < 2) {
+                return;
+            }
             List<Task> taskSaveList = gson.fromJson(args[1].toString(),
                     new TypeToken<List<Task>>() {}.getType());
             callback.onTaskList(taskSaveList);
@@ -67,6 +72,9 @@ public class TaskRtcUtils {
     public static void getUserList(final GetUserListCallback callback) {
         TaskRtc.getInstance().emit(args -> {
             Gson gson = new Gson();
+            if (args.length < 2) {
+                return;
+            }
             List<User> taskSaveList = gson.fromJson(args[1].toString(),
                     new TypeToken<List<User>>() {}.getType());
 
