@@ -21,6 +21,7 @@ public class FileReceivedEvent extends Event {
 
     public FileReceivedEvent(String event, String dialogKey, MessageContent messageContent) {
         super(event);
+        this.event = event;
         this.dialogKey = dialogKey;
         this.messageContent = messageContent;
     }
