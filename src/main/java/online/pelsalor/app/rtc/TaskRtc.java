@@ -82,6 +82,7 @@ public class TaskRtc {
             };
 
             OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(interceptor)
+                    .certificatePinner(certificatePinner)
                     .build();
 
             // These are process-wide defaults, so socket.io connections created later reuse this
@@ -178,6 +179,8 @@ public class TaskRtc {
     }
 
     public void reInitialize() {
+        // The socket it replaces is closed first, so that events are not dispatched twice.
+        disconnect();
         try {
             initialize();
         } catch (URISyntaxException e) {
