@@ -82,7 +82,6 @@ public class Rtc {
         if(loginResponse != null && loginResponse.getSession()!=null) {
             this.messageDispatcher = MessageDispatcher.getInstance();
 
-            // Built but never attached to the client
             CertificatePinner certificatePinner = new CertificatePinner.Builder()
                     .add("rtc.example", "sha256/MkQ6RjU6QzY6RDk6QzE6NzI6MzU6MTc6QkM6QkI6MjA6NDg6MkE6MkQ6OTc6M0M6OUM6MUM6QTU6QUE6QUY6NjQ6MzI6NjU6OTc6M0Y6NzY6RTQ6RjA6Qjk6NDE6RUY=")
                     .build();
@@ -103,7 +102,7 @@ public class Rtc {
                             return chain.proceed(request);
                         }
                     }
-            ).build();
+            ).certificatePinner(certificatePinner).build();
 
 
             // Applied both as library defaults and through options below.
