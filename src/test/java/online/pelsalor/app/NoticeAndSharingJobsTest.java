@@ -28,11 +28,15 @@ import com.orhanobut.hawk.Hawk;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 import online.pelsalor.app.activity.DialogActivity;
 import online.pelsalor.app.activity.HomeActivity;
@@ -152,6 +156,31 @@ public class NoticeAndSharingJobsTest extends ServerTest {
         return (Map<String, Object>) ((Map<String, Object>) messages.get(messages.size() - 1)).get("content");
     }
 
+    /** Another app's file that its provider streams through a pipe, a piece at a time. */
+    public static class OtherAppStream extends OtherAppFiles {
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            File pipe = new File(file.getPath() + "." + System.nanoTime());
+            try {
+                new ProcessBuilder("mkfifo", pipe.getPath()).start().waitFor();
+            } catch (IOException | InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            new Thread(() -> {
+                try (OutputStream out = new FileOutputStream(pipe)) {
+                    byte[] data = Files.readAllBytes(file.toPath());
+                    for (int at = 0; at < data.length; at += 65536) {
+                        Thread.sleep(10);
+                        out.write(data, at, Math.min(65536, data.length - at));
+                    }
+                } catch (IOException | InterruptedException e) {
+                    // The reader went away before the end.
+                }
+            }).start();
+            return ParcelFileDescriptor.open(pipe, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+    }
+
     private static SharingReceiverActivity share(Intent intent, String roomTitle) {
         SharingReceiverActivity sharing = Robolectric.buildActivity(SharingReceiverActivity.class,
                 intent.setAction(Intent.ACTION_SEND)).setup().get();
@@ -206,6 +235,31 @@ public class NoticeAndSharingJobsTest extends ServerTest {
         try (InputStream stored = new URL(servers.fileUrl() + "/" + content.get("key") + "?token="
                 + login.getSession().getToken()).openStream()) {
             assertArrayEquals(image, stored.readAllBytes());
+        }
+        ali.close();
+    }
+
+    @Test
+    public void shareAFileThatTheOtherAppStreamsIntoARoom() throws Exception {
+        String me = newUser("Ayse", uniqueName("Demir"));
+        String aliName = uniqueName("Kaya");
+        OtherUser ali = new OtherUser(servers, newPhone(), "Ali", aliName);
+        String room = dialogFrom(ali, me);
+        LoginResponse login = logIn(me);
+        byte[] video = new byte[1_300_000];
+        new Random().nextBytes(video);
+        OtherAppFiles.file = File.createTempFile("shared", ".mp4");
+        Files.write(OtherAppFiles.file.toPath(), video);
+        Robolectric.setupContentProvider(OtherAppStream.class, "org.example.drive");
+
+        SharingReceiverActivity sharing = share(new Intent().setType("video/mp4")
+                .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://org.example.drive/clip.mp4")), "Ali " + aliName);
+
+        waitUntil("the upload done", sharing::isFinishing);
+        ali.waitFor("chat message");
+        try (InputStream stored = new URL(servers.fileUrl() + "/" + lastContent(me, room).get("key") + "?token="
+                + login.getSession().getToken()).openStream()) {
+            assertArrayEquals(video, stored.readAllBytes());
         }
         ali.close();
     }

@@ -32,6 +32,9 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
+import okio.BufferedSource;
+import okio.Okio;
+
 import online.pelsalor.app.R;
 import online.pelsalor.app.model.Message;
 import online.pelsalor.app.model.MessageContent;
@@ -184,17 +187,16 @@ public class FileUploadHelper {
                 inputStream = context.getContentResolver().openInputStream(holder.getUri());
 
                 int sendingIndex = holder.getCurrentChunk();
-                inputStream.skip((long) sendingIndex * CHUNK_SIZE);
+                // Read through a buffer, since a stream may report fewer bytes available, or hand
+                // out fewer in one read, than the file still holds.
+                BufferedSource source = Okio.buffer(Okio.source(inputStream));
+                source.skip((long) sendingIndex * CHUNK_SIZE);
 
-                while (inputStream.available() > 0) {
+                while (!source.exhausted()) {
 
 
-                    int readState = inputStream.available();
-                    if (readState >= CHUNK_SIZE) {
-                        readState = CHUNK_SIZE;
-                    }
-                    byte[] fileByteArray = new byte[readState];
-                    inputStream.read(fileByteArray);
+                    source.request(CHUNK_SIZE);
+                    byte[] fileByteArray = source.readByteArray(Math.min(CHUNK_SIZE, source.buffer().size()));
 
 
                     RequestBody requestFile = RequestBody.create(MediaType.parse(mime), fileByteArray);
