@@ -29,6 +29,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Random;
 
 import online.pelsalor.app.activity.DialogActivity;
 import online.pelsalor.app.activity.HomeActivity;
@@ -90,6 +91,27 @@ public class ProfileJobsTest extends HomeScreenJobs {
         String avatar = ((User) Hawk.get("ME")).getAvatar();
         assertTrue(avatar.endsWith(".png"));
         try (InputStream served = new URL(servers.apiUrl() + avatar).openStream()) {
+            assertArrayEquals(image, served.readAllBytes());
+        }
+    }
+
+    @Test
+    public void anAvatarThatTheImageAppStreamsIsSentWhole() throws Exception {
+        String me = newUser("Ayse", "Demir");
+        UserDetailActivity profile = myProfile(home(me));
+        byte[] image = new byte[200_000];
+        new Random().nextBytes(image);
+        NoticeAndSharingJobsTest.OtherAppFiles.file = File.createTempFile("face", ".png");
+        Files.write(NoticeAndSharingJobsTest.OtherAppFiles.file.toPath(), image);
+        Robolectric.setupContentProvider(NoticeAndSharingJobsTest.OtherAppStream.class, "org.example.drive");
+
+        tap(profile.findViewById(R.id.change_profile_image));
+        Intent picker = shadowOf(profile).getNextStartedActivityForResult().intent;
+        shadowOf(profile).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://org.example.drive/face.png")));
+
+        waitUntil("the avatar upload", () -> profile.findViewById(R.id.avatar_progress).getVisibility() == View.GONE);
+        try (InputStream served = new URL(servers.apiUrl() + ((User) Hawk.get("ME")).getAvatar()).openStream()) {
             assertArrayEquals(image, served.readAllBytes());
         }
     }

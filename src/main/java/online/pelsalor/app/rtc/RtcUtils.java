@@ -13,8 +13,11 @@ import io.socket.client.Ack;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+
+import okio.Okio;
 
 import online.pelsalor.app.model.ChatMessageRequest;
 import online.pelsalor.app.model.ChatRoom;
@@ -460,9 +463,13 @@ public class RtcUtils {
 
             try {
                 InputStream inputStream = context.getContentResolver().openInputStream(uri);
-                int size = inputStream.available();
-                // The size is recorded before the cap. A 7,000,000-byte estimate is reported as
-                // 7,000,000, but at most 5,000,000 bytes are read and sent.
+                // Read to the end, since available() is not the file's length and one read may
+                // fill only part of a buffer.
+                byte[] data = Okio.buffer(Okio.source(inputStream)).readByteArray();
+                inputStream.close();
+                int size = data.length;
+                // The size is recorded before the cap. A 7,000,000-byte file is reported as
+                // 7,000,000, but at most 5,000,000 bytes are sent.
                 uploadFile.setSize(size);
 
                 // The uploaded data is capped at 5,000,000 bytes
@@ -470,8 +477,7 @@ public class RtcUtils {
                     size = 5000000;
                 }
 
-                byte[] buffer = new byte[size];
-                inputStream.read(buffer);
+                byte[] buffer = Arrays.copyOf(data, size);
                 uploadFile.setData(buffer);
 
                 JSONObject json = new JSONObject(new Gson().toJson(uploadFile));
