@@ -182,7 +182,7 @@ public class FileUploadHelper {
 
         long finalFileSize = fileSize;
         new Thread(() -> {
-            InputStream inputStream;
+            InputStream inputStream = null;
             try {
                 inputStream = context.getContentResolver().openInputStream(holder.getUri());
 
@@ -221,10 +221,10 @@ public class FileUploadHelper {
 
                     switch (responseCode) {
                         // Progress is chunks sent times CHUNK_SIZE over file size: after the first
-                        // chunk of 2,500,000 bytes, 1,000,000 / 2,500,000 * 100 = 40.
+                        // chunk of 2,500,000 bytes, 1,000,000 / 2,500,000 * 100 = 40. It stops at 100.
                         case 201:
                             float v = (float) ((sendingIndex + 1) * CHUNK_SIZE);
-                            messageContent.setProgress((int) ((v / finalFileSize) * 100));
+                            messageContent.setProgress((int) Math.min(100, (v / finalFileSize) * 100));
                             EventBus.getDefault().post(new FileMessageUpdatedEvent(message));
                             break;
                         // 200 counts as accepted, but progress is not updated.
@@ -257,6 +257,13 @@ public class FileUploadHelper {
                 e.printStackTrace();
             } finally {
                 uploading.remove(fileId);
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }).start();
 

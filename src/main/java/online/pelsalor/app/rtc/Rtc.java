@@ -132,7 +132,9 @@ public class Rtc {
                 EventBus.getDefault().post(new ConnectedEvent());
             }).on(Socket.EVENT_DISCONNECT, args -> {
                 connected = false;
-                // Cleared so that emits made while disconnected are queued again.
+                // Cleared so that emits made while disconnected, or before the next "init", are
+                // queued again.
+                inited = false;
                 queueExecuted = false;
                 EventBus.getDefault().post(new DisconnectedEvent());
             }).on("init", args -> {

@@ -15,7 +15,7 @@ import lombok.ToString;
 public class RtcJobQueue {
 
     /**
-     * Jobs are never removed. Executed ones stay in the list and are skipped on later flushes.
+     * Each flush empties the list; a job is also never run twice.
      */
     private List<RtcJob> jobs = new ArrayList<>();
 
@@ -42,6 +42,7 @@ public class RtcJobQueue {
         for (RtcJob job : jobs) {
             job.execute();
         }
+        jobs.clear();
 
     }
 
@@ -71,8 +72,7 @@ public class RtcJobQueue {
 
         @Override
         public void execute() {
-            // This flag limits each job to one emit, even though executeAll walks the whole list
-            // on every "init".
+            // This flag limits each job to one emit.
             if (this.executed) {
                 return;
             }
