@@ -163,6 +163,7 @@ public class NoticeAndSharingJobsTest extends ServerTest {
             File pipe = new File(file.getPath() + "." + System.nanoTime());
             try {
                 new ProcessBuilder("mkfifo", pipe.getPath()).start().waitFor();
+                pipe.deleteOnExit();
             } catch (IOException | InterruptedException e) {
                 throw new AssertionError(e);
             }
