@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,11 +23,14 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.orhanobut.hawk.Hawk;
+import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import online.pelsalor.app.activity.ContactSupportActivity;
 import online.pelsalor.app.activity.CountryPickActivity;
@@ -134,6 +138,33 @@ public class LoginJobsTest extends ServerTest {
     }
 
     @Test
+    public void aNumberTheServerCallsRegisteredGoesToTheValidationStep() throws Exception {
+        HttpServer api = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        api.createContext("/mlogin", exchange -> {
+            byte[] body = "{\"success\":false,\"code\":\"USERNAME_ALREADY_REGISTERED\",\"data\":null}".getBytes();
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+            exchange.sendResponseHeaders(406, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        api.start();
+        try {
+            Hawk.put("BASE_URL", "http://127.0.0.1:" + api.getAddress().getPort());
+            String phone = newPhone();
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            Dialog before = ShadowDialog.getLatestDialog();
+            type(login, R.id.phone_number, phone.substring(3));
+            tap(login, R.id.login_button);
+            Intent validation = waitStarted(RegisterActivity.class);
+            assertEquals(RegisterActivity.TYPE_VALIDATE, validation.getStringExtra(RegisterActivity.TYPE));
+            assertEquals(phone, validation.getStringExtra(RegisterActivity.PHONE_NUMBER));
+            assertSame("account creation was offered", before, ShadowDialog.getLatestDialog());
+        } finally {
+            api.stop(0);
+        }
+    }
+
+    @Test
     public void registeringSendsTheNamesAndOpensTheValidationView() throws Exception {
         String phone = newPhone();
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
@@ -215,6 +246,29 @@ public class LoginJobsTest extends ServerTest {
         settle(50);
         assertNotNull(started(LoginActivity.class));
         assertTrue(register.isFinishing());
+    }
+
+    @Test
+    public void theCountdownReadsTwoMinutesInAnyZoneAndEndsWithItsScreen() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            ActivityController<RegisterActivity> screen = Robolectric.buildActivity(RegisterActivity.class,
+                    validation(newUser("Ayse", "Demir"))).create();
+            assertEquals("02:00", ((TextView) screen.get().findViewById(R.id.remaining_time)).getText().toString());
+
+            // The closed screen is let go: its countdown ends with it.
+            screen.start().resume().visible().pause().stop().destroy();
+            waitUntil("the countdown to end", () -> {
+                try {
+                    return countdowns().isEmpty();
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            });
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -116,6 +116,22 @@ public class SessionJobsTest extends ServerTest {
         }
     }
 
+    @Test
+    public void aScannedCodeThatHoldsNoServerSettingsChangesNothing() {
+        Hawk.put("SEEN_ONBOARDING", true);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        tap(login, R.id.connect_to_server);
+        ShadowActivity.IntentForResult scan = shadowOf(login).getNextStartedActivityForResult();
+        for (String text : new String[]{"https://example.com/menu", "{\"appK\":\"key\"}"}) {
+            shadowOf(login).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("data", text));
+            settle(50);
+            assertEquals(servers.apiUrl(), AppConstraintProvider.getInstance().getBaseUrl());
+            assertEquals(servers.appKey(), AppConstraintProvider.getInstance().getAppKey());
+        }
+        assertNotNull(find(login.getWindow().getDecorView(), login.getString(R.string.qr_code_not_server_settings)));
+        assertNull(find(login.getWindow().getDecorView(), login.getString(R.string.qr_code_scan_successful)));
+    }
+
     /**
      * A preview frame (NV21) in which the back camera sees a QR code of that text, drawn with that
      * mask pattern: a few perfectly drawn codes are not found, so each next frame, as a camera's

@@ -21,6 +21,7 @@ import butterknife.OnClick;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.jwang123.flagkit.FlagKit;
 import com.orhanobut.hawk.Hawk;
 
@@ -154,7 +155,7 @@ public class LoginActivity extends BaseActivity {
         // code.
         currentCountry = countryBundleObject;
 
-        countryFlag.setImageDrawable(FlagKit.drawableWithFlag(this, currentCountry.getIso().toLowerCase()));
+        countryFlag.setImageDrawable(FlagKit.drawableWithFlag(this, currentCountry.getIso().toLowerCase(Locale.ROOT)));
         countryName.setText(currentCountry.getName());
         countryCode.setText(currentCountry.getCode());
 
@@ -163,12 +164,15 @@ public class LoginActivity extends BaseActivity {
 
     private void handleLoginResponse(Response<ApiResponse<LoginResponse>> response) {
         // For 406, the error body code decides the dialog. If it is "TEMPORARY_PASSWORD_IS_LIVE"
-        // the user is told the code is still active. Any other code, or a body that fails to
-        // parse, offers registration.
+        // the user is told the code is still active. "USERNAME_ALREADY_REGISTERED" opens the
+        // validation step below. Any other code, or a body that fails to parse, offers
+        // registration.
+        String errorCode = null;
         if (response.code() == 406) {
             boolean validationCodeStillValid = false;
             try {
-                validationCodeStillValid = new JSONObject(response.errorBody().string()).getString("code").equals("TEMPORARY_PASSWORD_IS_LIVE");
+                errorCode = new JSONObject(response.errorBody().string()).getString("code");
+                validationCodeStillValid = errorCode.equals("TEMPORARY_PASSWORD_IS_LIVE");
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -183,7 +187,7 @@ public class LoginActivity extends BaseActivity {
                         .setPositiveButton(R.string.cancel, (dialog2, which) -> {
                             dialog2.cancel();
                         }).show();
-            } else {
+            } else if (!"USERNAME_ALREADY_REGISTERED".equals(errorCode)) {
                 dialog.setTitle(R.string.user_notfound)
                         .setIcon(R.mipmap.ic_launcher_foreground)
                         .setMessage(R.string.do_you_want_to_create_account)
@@ -201,8 +205,9 @@ public class LoginActivity extends BaseActivity {
             }
         }
 
-        // A 200 response opens the validation step of RegisterActivity with the same number.
-        if (response.code() == 200 || (response.code() == 406 && response.body() != null && response.body().getCode().equals("USERNAME_ALREADY_REGISTERED"))) {
+        // A 200 response, or a 406 whose error body says the number is already registered, opens
+        // the validation step of RegisterActivity with the same number.
+        if (response.code() == 200 || "USERNAME_ALREADY_REGISTERED".equals(errorCode)) {
             Intent intent = new Intent(this, RegisterActivity.class);
             intent.putExtra("type", "validate");
             intent.putExtra("phone_number", mergedNumber);
@@ -216,10 +221,20 @@ public class LoginActivity extends BaseActivity {
 
         if (requestCode == 387 && resultCode == Activity.RESULT_OK) {
             // The scanned JSON is mapped to ConstraintsQR and persisted before the confirmation
-            // snackbar is shown.
+            // snackbar is shown. A code that is not settings JSON, or names no server, changes
+            // nothing.
             String data = intent.getStringExtra("data");
 
-            ConstraintsQR constraintsQR = new Gson().fromJson(data, ConstraintsQR.class);
+            ConstraintsQR constraintsQR;
+            try {
+                constraintsQR = new Gson().fromJson(data, ConstraintsQR.class);
+            } catch (JsonSyntaxException e) {
+                constraintsQR = null;
+            }
+            if (constraintsQR == null || constraintsQR.getApi() == null) {
+                Snackbar.make(root, R.string.qr_code_not_server_settings, Snackbar.LENGTH_LONG).show();
+                return;
+            }
             AppConstraintProvider.getInstance().persistConstraints(constraintsQR);
             Snackbar.make(root, R.string.qr_code_scan_successful, Snackbar.LENGTH_LONG).show();
         }

@@ -24,6 +24,7 @@ import com.orhanobut.hawk.Hawk;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import online.pelsalor.app.R;
 import online.pelsalor.app.model.CountryBundleObject;
@@ -91,6 +92,10 @@ public class RegisterActivity extends BaseActivity {
   TextView countryCode;
 
   private CountryBundleObject currentCountry;
+  /**
+   * The running countdown of the validation view; it is stopped when the screen is destroyed.
+   */
+  private Thread countdown;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -126,7 +131,7 @@ public class RegisterActivity extends BaseActivity {
         String tr = loc.getDisplayCountry();
         currentCountry = new CountryBundleObject(tr, "+90", "TR");
       }
-      countryFlag.setImageDrawable(FlagKit.drawableWithFlag(this, currentCountry.getIso().toLowerCase()));
+      countryFlag.setImageDrawable(FlagKit.drawableWithFlag(this, currentCountry.getIso().toLowerCase(Locale.ROOT)));
       countryName.setText(currentCountry.getName());
       countryCode.setText(currentCountry.getCode());
     }
@@ -255,14 +260,15 @@ public class RegisterActivity extends BaseActivity {
         mergedNumber != null ? mergedNumber : getIntent().getStringExtra(PHONE_NUMBER)));
     // Two-minute countdown for the validation code
     final Date[] date = {new Date(2 * 60 * 1000)};
-    // Epoch 120000 ms formats as 02:00. It drops 1000 ms per tick until it reads 00:00.
+    // Epoch 120000 ms formats as 02:00 in UTC. It drops 1000 ms per tick until it reads 00:00.
     SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+    format.setTimeZone(TimeZone.getTimeZone("UTC"));
     remainingTime.setText(format.format(date[0]));
     // The countdown runs off the main thread, so every view update is posted through
     // remainingTime.
-    new Thread(() -> {
-      // Ends after 120 one-second ticks. An interrupt skips that tick's decrement, and the loop
-      // carries on.
+    countdown = new Thread(() -> {
+      // Ends after 120 one-second ticks. An interrupt, sent when the screen is destroyed, ends it
+      // with no dialog.
       while (date[0].getTime() > 0) {
         try {
           Thread.sleep(1000);
@@ -270,7 +276,7 @@ public class RegisterActivity extends BaseActivity {
           remainingTime.post(() -> remainingTime.setText(format.format(date[0])));
 
         } catch (InterruptedException e) {
-          e.printStackTrace();
+          return;
         }
 
       }
@@ -291,8 +297,17 @@ public class RegisterActivity extends BaseActivity {
             showValidateView();
           })
           .show());
-    }).start();
+    });
+    countdown.start();
 
+  }
+
+  @Override
+  protected void onDestroy() {
+    if (countdown != null) {
+      countdown.interrupt();
+    }
+    super.onDestroy();
   }
 
   /**
