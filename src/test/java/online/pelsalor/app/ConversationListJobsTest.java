@@ -223,7 +223,9 @@ public class ConversationListJobsTest extends ServerTest {
         say(cem, dialogFrom(cem, me), "Yarin " + word + " var");
         bora.close();
         cem.close();
-        HomeActivity home = home(me);
+        logIn(me);
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = screen.get();
         RecyclerView list = roomList(home);
         waitUntil("both rooms", () -> list.getAdapter().getItemCount() == 2);
 
@@ -252,6 +254,12 @@ public class ConversationListJobsTest extends ServerTest {
         waitUntil("Dan's room", () -> list.getAdapter().getItemCount() == 2);
         closeSearch(home);
         assertEquals(3, list.getAdapter().getItemCount());
+
+        // The screen turns: the list it gets back is searched as before.
+        HomeActivity turned = screen.recreate().get();
+        RecyclerView restored = roomList(turned);
+        search(turned, restored, word);
+        assertEquals(1, restored.getAdapter().getItemCount());
     }
 
     @Test

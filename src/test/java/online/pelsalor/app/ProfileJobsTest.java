@@ -232,6 +232,13 @@ public class ProfileJobsTest extends HomeScreenJobs {
         ((EditText) ask.findViewById(R.id.password_text)).setText("1234");
         tap(ask.findViewById(R.id.password_ok_button));
         assertFalse(ask.isShowing());
+
+        // The screen turns while it asks: the right password lets the user in.
+        HomeActivity turned = Robolectric.buildActivity(HomeActivity.class).setup().recreate().get();
+        Dialog again = passwordDialog(turned);
+        ((EditText) again.findViewById(R.id.password_text)).setText("1234");
+        tap(again.findViewById(R.id.password_ok_button));
+        assertNull("a password dialog stayed", turned.getSupportFragmentManager().findFragmentByTag("PasswordFragment"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
@@ -202,12 +203,15 @@ public class HomeActivity extends BaseActivity implements ChatRoomFragment.OnLis
             searchView.setVisibility(View.GONE);
         }
 
-        // The password dialog opens on every creation while protection is on. It closes only from
-        // onPass.
+        // The password dialog opens on every creation while protection is on, unless the one
+        // still open when the screen was recreated has come back. It closes only from onPass.
         boolean passwordEnable = Hawk.get("PASSWORD_PROTECTION", false);
         if (passwordEnable) {
-            passwordFragment = PasswordFragment.newInstance(false);
-            passwordFragment.show(getSupportFragmentManager(), "PasswordFragment");
+            passwordFragment = (PasswordFragment) getSupportFragmentManager().findFragmentByTag("PasswordFragment");
+            if (passwordFragment == null) {
+                passwordFragment = PasswordFragment.newInstance(false);
+                passwordFragment.show(getSupportFragmentManager(), "PasswordFragment");
+            }
         }
     }
 
@@ -348,7 +352,8 @@ public class HomeActivity extends BaseActivity implements ChatRoomFragment.OnLis
     }
 
     /**
-     * Builds the pager pages and keeps a reference to the page-0 fragment so search can reach it.
+     * Builds the pager pages and keeps a reference to the page-0 fragment so search can reach it,
+     * also when the pager finds that fragment restored instead of calling getItem.
      */
     public class SectionsPagerAdapter extends FragmentPagerAdapter {
         public SectionsPagerAdapter(FragmentManager fm) {
@@ -366,6 +371,15 @@ public class HomeActivity extends BaseActivity implements ChatRoomFragment.OnLis
                 default:
                     return null;
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            if (position == 0) {
+                conversationFragment = (ChatRoomFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override
