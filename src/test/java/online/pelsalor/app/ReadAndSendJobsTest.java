@@ -19,6 +19,7 @@ import com.orhanobut.hawk.Hawk;
 
 import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -30,8 +31,10 @@ import online.pelsalor.app.helper.AppConstraintProvider;
 import online.pelsalor.app.model.ConstraintsQR;
 import online.pelsalor.app.model.Message;
 import online.pelsalor.app.rtc.MessageDispatcher;
+import online.pelsalor.app.rtc.model.event.ChatMessagesMoreEvent;
 import online.pelsalor.app.util.RoomUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -73,6 +76,36 @@ public class ReadAndSendJobsTest extends ChatScreenTest {
         assertEquals(Arrays.asList("m1", "m2", "m3"), texts(dialog).subList(2, 5));
         // The stored copy for offline use is the list as shown, each message once.
         waitUntil("the stored pages", () -> Hawk.<List<?>>get("DB_MESSAGES_" + room, List.of()).size() == 34);
+    }
+
+    @Test
+    public void anOlderPageOfTheDayBeforeComesUnderItsOwnSeparator() throws Exception {
+        aliSays("Bir");
+        aliSays("Iki");
+        DialogActivity dialog = open();
+        List<String> shown = texts(dialog);
+        // The page before the first message, sent the day before.
+        Gson gson = new Gson();
+        List<Object> sent = servers.messages(me, room);
+        String template = gson.toJson(sent.get(sent.size() - 1));
+        Date yesterday = new Date(System.currentTimeMillis() - 86_400_000L);
+        ChatMessagesMoreEvent page = new ChatMessagesMoreEvent();
+        page.setDialogKey(room);
+        for (String text : new String[]{"Dün 1", "Dün 2"}) {
+            Message older = gson.fromJson(template, Message.class);
+            older.setKey(text);
+            older.setDate(yesterday);
+            older.getContent().setText(text);
+            page.getList().add(older);
+        }
+        EventBus.getDefault().post(page);
+
+        RecyclerView list = dialog.findViewById(R.id.list);
+        waitUntil("the older page", () -> list.getAdapter().getItemCount() == shown.size() + 3);
+        List<String> expected = new ArrayList<>(Arrays.asList(
+                new SimpleDateFormat("dd.MM.yyyy").format(yesterday), "Dün 1", "Dün 2"));
+        expected.addAll(shown);
+        assertEquals(expected, texts(dialog));
     }
 
     @Test

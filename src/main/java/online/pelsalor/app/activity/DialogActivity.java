@@ -28,6 +28,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.location.places.Place;
@@ -139,14 +140,16 @@ public class DialogActivity extends BaseActivity implements
     @Override
     public void onLocationSelected() {
         PlacePicker.IntentBuilder builder = new PlacePicker.IntentBuilder();
-        // Both Play services failures are only logged, so no picker opens and no result ever
-        // arrives.
+        // On either Play services failure no picker opens; Play services' own dialog tells the
+        // user why and, where it can, how to repair it.
         try {
             startActivityForResult(builder.build(DialogActivity.this), PLACE_PICKER_REQUEST);
         } catch (GooglePlayServicesRepairableException e) {
             e.printStackTrace();
+            GoogleApiAvailability.getInstance().showErrorDialogFragment(this, e.getConnectionStatusCode(), PLACE_PICKER_REQUEST);
         } catch (GooglePlayServicesNotAvailableException e) {
             e.printStackTrace();
+            GoogleApiAvailability.getInstance().showErrorDialogFragment(this, e.errorCode, PLACE_PICKER_REQUEST);
         }
     }
 
@@ -452,7 +455,7 @@ public class DialogActivity extends BaseActivity implements
                             }
                         }
                     }, 0, 1000);
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 
                     messageText.setVisibility(View.VISIBLE);
                     voiceRecordingRoot.setVisibility(View.GONE);
@@ -465,7 +468,8 @@ public class DialogActivity extends BaseActivity implements
                     // 100 px or more on either axis, or if counterSec is 1 or less. The timer
                     // fires at 0 ms and then every second, each time raising counterSec by 1. A
                     // 0.5 s press ends at 1 and is dropped; a 1.5 s press ends at 2 and is sent.
-                    if (!(Math.abs(event.getX() - downX) < 100 &&
+                    // A gesture that the system cancels is discarded too.
+                    if (event.getAction() == MotionEvent.ACTION_CANCEL || !(Math.abs(event.getX() - downX) < 100 &&
                             Math.abs(event.getY() - downY) < 100) ||
                             counterSec <= 1) {
                         RecorderHelper.getInstance().stop();
@@ -849,11 +853,12 @@ public class DialogActivity extends BaseActivity implements
                             fileUri.add(Uri.fromFile(imageFile));
                         }
                         if (fileUri.size() > 0) {
+                            final String repliedMessageId = getRepliedMessageId();
                             for (final Uri uri : fileUri) {
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        FileUploadHelper.UploadHolder uploaderHolder = new FileUploadHelper.UploadHolder(chatRoom.getName(), uri, getRepliedMessageId());
+                                        FileUploadHelper.UploadHolder uploaderHolder = new FileUploadHelper.UploadHolder(chatRoom.getName(), uri, repliedMessageId);
                                         final Message msg = FileUploadHelper.getInstance()
                                                 .sendFile(getApplicationContext(), uploaderHolder, true);
 
@@ -900,11 +905,12 @@ public class DialogActivity extends BaseActivity implements
         // One thread per file. sendFile runs off the UI thread, and the returned message is added
         // through recyclerView.post.
         if (fileUri.size() > 0) {
+            final String repliedMessageId = getRepliedMessageId();
             for (final Uri uri : fileUri) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        FileUploadHelper.UploadHolder uploaderHolder = new FileUploadHelper.UploadHolder(chatRoom.getName(), uri, getRepliedMessageId());
+                        FileUploadHelper.UploadHolder uploaderHolder = new FileUploadHelper.UploadHolder(chatRoom.getName(), uri, repliedMessageId);
                         final Message msg = FileUploadHelper.getInstance()
                                 .sendFile(getApplicationContext(), uploaderHolder, true);
 
@@ -966,14 +972,17 @@ public class DialogActivity extends BaseActivity implements
     }
 
     /**
-     * The reset in onCancelReplyClicked is posted rather than run inline, so replyFor is still
-     * readable here on the calling pass. Returns the replied message key, or "" when no reply is
-     * pending. Every send path calls this, so each send consumes the pending reply.
+     * The reset in onCancelReplyClicked is posted rather than run inline; replyFor is read once,
+     * before it, as a caller off the UI thread may see the reset run at any time. Returns the
+     * replied message key, or "" when no reply is pending. Every send path calls this, so each
+     * send consumes the pending reply; the files picked together are one send, asked before their
+     * upload threads start.
      */
     final String getRepliedMessageId() {
+        Message reply = replyFor;
         onCancelReplyClicked();
-        if (replyFor != null) {
-            return replyFor.getKey();
+        if (reply != null) {
+            return reply.getKey();
         }
         return "";
     }
@@ -1038,10 +1047,15 @@ public class DialogActivity extends BaseActivity implements
                     @Override
                     public void run() {
                         // Older messages are prepended at index 0, ahead of the current list.
-                        // Separators are then rebuilt over the combined list.
+                        // Separators are then rebuilt over the combined list: they may add rows
+                        // for the page's days and drop the old first row, the separator of a day
+                        // the page ends on. So the rows added are counted, and the row at the old
+                        // first row's place is redrawn.
+                        int shown = messages.size();
                         messages.addAll(0, chatMessagesMoreEvent.getList());
                         groupMessagesByDate();
-                        adapter.notifyItemRangeInserted(0, chatMessagesMoreEvent.getList().size());
+                        adapter.notifyItemRangeInserted(0, messages.size() - shown);
+                        adapter.notifyItemChanged(messages.size() - shown);
                         messagesLoading = false;
                         loadMore = chatMessagesMoreEvent.isMore();
                         loadingProgressBar.setVisibility(View.GONE);
