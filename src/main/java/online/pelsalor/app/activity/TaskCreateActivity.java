@@ -31,6 +31,8 @@ import online.pelsalor.app.model.TaskSave;
 import online.pelsalor.app.model.User;
 import online.pelsalor.app.util.TaskRtcUtils;
 
+import org.json.JSONObject;
+
 /**
  * Screen for creating a task. It collects the subject, description, deadline, level and assignees,
  * then sends them through TaskRtcUtils.saveTask.
@@ -98,8 +100,13 @@ public class TaskCreateActivity extends BaseActivity implements UserListFragment
                     taskSave.setSlaves(slaveKeys);
 
                     // The toast goes through runOnUiThread because this callback may not run on
-                    // the main thread.
+                    // the main thread. The reply's first argument is the server's error (null when
+                    // there is none); on an error, or without a task, the screen stays open.
                     TaskRtcUtils.saveTask(taskSave, (task, throwable) -> {
+                        if (task == null || !JSONObject.NULL.equals(throwable[0])) {
+                            runOnUiThread(() -> Toast.makeText(getApplicationContext(), R.string.task_could_not_be_created, Toast.LENGTH_SHORT).show());
+                            return;
+                        }
                         runOnUiThread(() -> Toast.makeText(getApplicationContext(), R.string.task_has_been_created, Toast.LENGTH_SHORT).show());
                         finish();
                     });
