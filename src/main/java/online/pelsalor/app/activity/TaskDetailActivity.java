@@ -322,8 +322,8 @@ public class TaskDetailActivity extends BaseActivity implements OnJobAnswerClick
     }
 
     /**
-     * Events are delivered on the main thread. Each one replaces the task with the one carried by
-     * the event.
+     * Events are delivered on the main thread. Each one about this screen's task replaces the task
+     * with the one carried by the event; events about other tasks are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onJobSavedEvent(JobSavedEvent jobSavedEvent) {
