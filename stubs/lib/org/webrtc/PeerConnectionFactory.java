@@ -43,4 +43,10 @@ public class PeerConnectionFactory {
     public VideoTrack createVideoTrack(String id, VideoSource source) {
         return new VideoTrack(id);
     }
+
+    /**
+     * No native factory stands behind this one, so there is nothing to free.
+     */
+    public void dispose() {
+    }
 }

@@ -28,4 +28,8 @@ public class SurfaceViewRenderer extends SurfaceView {
     public void setMirror(boolean mirror) {
         this.mirror = mirror;
     }
+
+    public void release() {
+        eglContext = null;
+    }
 }

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -38,7 +40,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -219,6 +225,31 @@ public class CallJobsTest extends ServerTest {
         assertNull(notification(null, "Ali Kaya".hashCode()));
     }
 
+    @Test
+    public void aClosedCallScreenLetsTheScreenLockAndSleepAgainAndOneOpenedAgainHasNoCall() throws Exception {
+        shadowOf(openDialog()).clickMenuItem(R.id.action_call);
+        Intent intent = started(WebRtcCallActivity.class);
+        ActivityController<WebRtcCallActivity> screen = Robolectric.buildActivity(WebRtcCallActivity.class, intent).setup();
+        ali.waitFor("rtc call incoming");
+        PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(wakeLock.isHeld());
+        assertFalse(keyguardEnabled());
+        // The screen goes to the background, which closes it; the app's process lives on.
+        screen.pause().stop();
+        shadowOf(screen.get()).setIsTaskRoot(false);
+        screen.destroy();
+        assertFalse(wakeLock.isHeld());
+        assertTrue(keyguardEnabled());
+
+        // Opened once more, the screen finds no call; it closes all the same.
+        ActivityController<WebRtcCallActivity> again = Robolectric.buildActivity(WebRtcCallActivity.class, intent).setup();
+        again.pause().stop();
+        assertTrue(again.get().isFinishing());
+        shadowOf(again.get()).setIsTaskRoot(false);
+        again.destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
     /**
      * Waits until the app has taken in the records that the server posts to the dialog when Ali's
      * calls end (the app acknowledges each before passing it on), so that none is still on its way
@@ -312,6 +343,11 @@ public class CallJobsTest extends ServerTest {
     static void click(WebRtcCallActivity call, int id) {
         call.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean keyguardEnabled() {
+        KeyguardManager keyguard = RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class);
+        return ((ShadowKeyguardManager.ShadowKeyguardLock) Shadow.extract(keyguard.newKeyguardLock("test"))).isEnabled();
     }
 
     private static int drawn(WebRtcCallActivity call, int id) {

@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import online.pelsalor.app.R;
 import online.pelsalor.app.activity.BaseActivity;
@@ -140,7 +141,9 @@ public class WebRtcCallActivity extends BaseActivity {
     private VideoCapturer videoGrabberAndroid;
     private MediaPlayer ringtone;
     private ToneGenerator toneG;
-    private List<RtcCallDispatchCandidateStringModel> iceCandidates = new ArrayList<>();
+    private PowerManager.WakeLock wakeLock;
+    private KeyguardManager.KeyguardLock keyguardLock;
+    private List<RtcCallDispatchCandidateStringModel> iceCandidates = new CopyOnWriteArrayList<>();
     @BindView(R.id.circle1)
     View circle1;
     @BindView(R.id.circle2)
@@ -173,9 +176,9 @@ public class WebRtcCallActivity extends BaseActivity {
         PowerManager powerm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // ACQUIRE_CAUSES_WAKEUP together with the window flags turns the screen on and shows the
         // call over the lock screen when it arrives.
-        PowerManager.WakeLock wakeLock = powerm.newWakeLock((PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE | PowerManager.SCREEN_BRIGHT_WAKE_LOCK), "pelsalor:wake");
+        wakeLock = powerm.newWakeLock((PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE | PowerManager.SCREEN_BRIGHT_WAKE_LOCK), "pelsalor:wake");
         KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("pelsalor:wake");
+        keyguardLock = keyguardManager.newKeyguardLock("pelsalor:wake");
         keyguardLock.disableKeyguard();
         wakeLock.acquire();
         setContentView(R.layout.rtc_call);
@@ -241,7 +244,7 @@ public class WebRtcCallActivity extends BaseActivity {
                 // An incoming call left unanswered for 30 s ends itself. inCall is set by
                 // answerCall(), onIceCandidate() and onAnswerCallEvent().
                 callInfoView.postDelayed(() -> {
-                    if (!inCall) {
+                    if (!inCall && !isFinishing()) {
                         endCall();
                     }
                 }, 30000);
@@ -554,7 +557,8 @@ public class WebRtcCallActivity extends BaseActivity {
 
     /**
      * Closes the peer connection first, then stops the capture before disposing of it, then
-     * disposes of the renderers.
+     * disposes of the renderers, the views, the factory and the GL context. The players, the wake
+     * lock and the keyguard lock taken in onCreate are given back here.
      */
     @Override
     protected void onDestroy() {
@@ -574,6 +578,20 @@ public class WebRtcCallActivity extends BaseActivity {
             localRenderer.dispose();
         if (remoteRenderer != null)
             remoteRenderer.dispose();
+        if (rootEglBase != null) {
+            localVideoView.release();
+            remoteVideoView.release();
+            peerConnectionFactory.dispose();
+            rootEglBase.release();
+        }
+        if (ringtone != null)
+            ringtone.release();
+        if (toneG != null) {
+            toneG.release();
+            toneG = null;
+        }
+        wakeLock.release();
+        keyguardLock.reenableKeyguard();
         super.onDestroy();
         // When this screen is the root of its task, the whole process is ended after destruction.
         if (isTaskRoot()) {
@@ -598,7 +616,9 @@ public class WebRtcCallActivity extends BaseActivity {
         }
         // The counter starts at -1 and is raised once per tick after the tick is posted. So it
         // stays -1 if the call never connected, and reads 60 after the 61 ticks at 0 s to 60 s.
-        call.setDuration(counterCallSec);
+        if (call != null) {
+            call.setDuration(counterCallSec);
+        }
         callTimer.cancel();
         callTimer.purge();
         finish();
