@@ -26,12 +26,14 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
 
@@ -174,6 +176,33 @@ public class MessageContentJobsTest extends ConversationJobs {
             ViewGroup none = message(text).itemView.findViewById(R.id.webSitePreviewContainer);
             waitUntil("no preview of " + text, () -> none.getChildAt(0).getVisibility() == View.GONE);
         }
+        site.stop(0);
+    }
+
+    @Test
+    public void aPreviewThatComesAfterTheScreenIsClosedIsLeftUnshown() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        HttpServer site = site(asked);
+        CountDownLatch closed = new CountDownLatch(1);
+        // This page is served only once the user has left the conversation.
+        site.createContext("/late", exchange -> {
+            try {
+                closed.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            exchange.getResponseHeaders().add("Location", "/page");
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+        });
+        String url = "http://127.0.0.1:" + site.getAddress().getPort() + "/late";
+        aliSays(url);
+        open(room);
+        message(url);
+        controller.pause().stop().destroy();
+        closed.countDown();
+        waitUntil("the page", () -> asked.contains("/page"));
+        settle(300);
         site.stop(0);
     }
 

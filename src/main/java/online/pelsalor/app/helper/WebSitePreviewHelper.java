@@ -47,9 +47,12 @@ public class WebSitePreviewHelper {
                 @Override
                 public void onPos(SourceContent response, boolean isNull) {
                     // The response is cached whatever its outcome, so a failed preview for this
-                    // key is never crawled again.
+                    // key is never crawled again. A screen closed in the meantime is not bound,
+                    // since the image library refuses to load into a destroyed activity.
                     map.put(key, response);
-                    bindView(root, response, activity, url);
+                    if (!activity.isDestroyed()) {
+                        bindView(root, response, activity, url);
+                    }
                 }
             }, url);
         } else {
