@@ -49,11 +49,14 @@ public class PeopleJobsTest extends ServerTest {
     /** The phone's address book, as the contacts provider answers the app's query. */
     public static class PhoneBook extends ReadOnlyProvider {
         static final List<String> numbers = new ArrayList<>();
+        /** The cursors it has answered with. */
+        static final List<Cursor> answered = new ArrayList<>();
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.Data.DATA1});
             numbers.forEach(number -> cursor.addRow(new Object[]{number}));
+            answered.add(cursor);
             return cursor;
         }
     }
@@ -246,6 +249,8 @@ public class PeopleJobsTest extends ServerTest {
         PhoneBook.numbers.set(0, "+90 533 444 55 66");
         home.pause().resume();
         waitUntil("the contacts changed", () -> servers.contacts(me).equals(List.of("+905334445566")));
+        assertTrue("each read closes its cursor", !PhoneBook.answered.isEmpty()
+                && PhoneBook.answered.stream().allMatch(Cursor::isClosed));
     }
 
     @Test

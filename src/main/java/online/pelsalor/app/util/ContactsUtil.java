@@ -104,6 +104,7 @@ public class ContactsUtil {
                 contactsList.add(contact);
             }
         }
+        cursor.close();
 
         return contactsList;
     }
