@@ -30,13 +30,15 @@ public class PersistenceUtils {
                 }
             }
 
-            if (prevMessages.size() <= MESSAGE_LIMIT) {
-                Hawk.put("DB_MESSAGES_" + chatId, prevMessages);
-            } else {
-                Hawk.put("DB_MESSAGES_" + chatId, prevMessages.subList(prevMessages.size() - MESSAGE_LIMIT, prevMessages.size()));
+            try {
+                if (prevMessages.size() <= MESSAGE_LIMIT) {
+                    Hawk.put("DB_MESSAGES_" + chatId, prevMessages);
+                } else {
+                    Hawk.put("DB_MESSAGES_" + chatId, prevMessages.subList(prevMessages.size() - MESSAGE_LIMIT, prevMessages.size()));
+                }
+            } finally {
+                busy.set(false);
             }
-
-            busy.set(false);
         }).start();
     }
 
@@ -52,16 +54,18 @@ public class PersistenceUtils {
                     e.printStackTrace();
                 }
             }
-            List<Message> prevMessages = Hawk.get("DB_MESSAGES_" + chatId, new ArrayList<>());
-            prevMessages.add(message);
+            try {
+                List<Message> prevMessages = Hawk.get("DB_MESSAGES_" + chatId, new ArrayList<>());
+                prevMessages.add(message);
 
-            if (prevMessages.size() <= MESSAGE_LIMIT) {
-                Hawk.put("DB_MESSAGES_" + chatId, prevMessages);
-            } else {
-                Hawk.put("DB_MESSAGES_" + chatId, prevMessages.subList(prevMessages.size() - MESSAGE_LIMIT, prevMessages.size()));
+                if (prevMessages.size() <= MESSAGE_LIMIT) {
+                    Hawk.put("DB_MESSAGES_" + chatId, prevMessages);
+                } else {
+                    Hawk.put("DB_MESSAGES_" + chatId, prevMessages.subList(prevMessages.size() - MESSAGE_LIMIT, prevMessages.size()));
+                }
+            } finally {
+                busy.set(false);
             }
-
-            busy.set(false);
         }).start();
     }
 
@@ -74,9 +78,12 @@ public class PersistenceUtils {
                     e.printStackTrace();
                 }
             }
-            List<Message> cachedMessages = Hawk.get("DB_MESSAGES_" + chatId);
-            callback.onSuccess(cachedMessages);
-            busy.set(false);
+            try {
+                List<Message> cachedMessages = Hawk.get("DB_MESSAGES_" + chatId);
+                callback.onSuccess(cachedMessages);
+            } finally {
+                busy.set(false);
+            }
         }).start();
     }
 
@@ -89,9 +96,12 @@ public class PersistenceUtils {
                     e.printStackTrace();
                 }
             }
-            List<ChatRoom> rooms = Hawk.get("ROOMS");
-            callback.onSuccess(rooms);
-            busy.set(false);
+            try {
+                List<ChatRoom> rooms = Hawk.get("ROOMS");
+                callback.onSuccess(rooms);
+            } finally {
+                busy.set(false);
+            }
         }).start();
     }
 
