@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.media.MediaRecorder;
 import android.os.FileObserver;
 import android.os.SystemClock;
@@ -31,6 +32,7 @@ import com.orhanobut.hawk.Hawk;
 import com.vincent.filepicker.FilePickerActivity;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -163,6 +165,17 @@ public class AttachmentJobsTest extends ChatScreenTest {
         JSONObject content = ((JSONObject) ali.waitFor("chat message")[1]).getJSONObject("content");
         assertEquals("image", content.getString("type"));
         assertEquals("540x720", size(download(content.getString("key"))));
+
+        // The device's picker hands back a document's Uri, which names no file path.
+        Robolectric.buildContentProvider(PickedDocument.class).create("com.android.providers.media.documents");
+        PickedDocument.file = photo(new File(Environment.getExternalStorageDirectory(), "Download/kus.jpg"), 2000, 1500);
+        asked = attach(dialog, R.id.attach_image_app);
+        shadowOf(dialog).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                .setData(Uri.parse("content://com.android.providers.media.documents/document/image%3A7")));
+        pick("Low quality");
+        waitUntil("the second photo", () -> ali.heard("chat message").size() == 2);
+        content = ((JSONObject) ali.heard("chat message").get(1)[2]).getJSONObject("content");
+        assertEquals("540x405", size(download(content.getString("key"))));
     }
 
     @Test
@@ -302,6 +315,23 @@ public class AttachmentJobsTest extends ChatScreenTest {
                 cursor.addRow(new Object[]{SCANNED.get(uri).getPath()});
             }
             return cursor;
+        }
+    }
+
+    /** A document the device's picker hands back: its row has no file path, but the document opens. */
+    public static class PickedDocument extends ReadOnlyProvider {
+        static File file;
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            cursor.addRow(new Object[columns.length]);
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
         }
     }
 

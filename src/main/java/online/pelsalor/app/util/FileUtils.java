@@ -15,6 +15,8 @@ import com.orhanobut.hawk.Hawk;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 import online.pelsalor.app.helper.AppConstraintProvider;
@@ -34,14 +36,15 @@ public class FileUtils {
             fOutputStream = new FileOutputStream(f);
         } catch (Exception e) { // Catch the exception
             e.printStackTrace();
+            return null;
         }
 
-        try {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOutputStream);
-            fOutputStream.flush();
-            fOutputStream.close();
+        try (OutputStream out = fOutputStream) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.flush();
         } catch (Exception e) { // Catch the exception
             e.printStackTrace();
+            return null;
         }
 
         return uri;
@@ -88,7 +91,29 @@ public class FileUtils {
     }
 
     public static File getFile(Uri uri, Context context) {
-        return new File(ContentResolver.SCHEME_CONTENT.equals(uri.getScheme()) ? getPath(uri, context) : uri.getPath());
+        String path = ContentResolver.SCHEME_CONTENT.equals(uri.getScheme()) ? getPath(uri, context) : uri.getPath();
+        return path != null ? new File(path) : copy(uri, context);
+    }
+
+    /**
+     * A Uri whose provider names no file path (a document picker's, for one) is read into a new
+     * file in the cache folder.
+     */
+    private static File copy(Uri uri, Context context) {
+        try {
+            File file = File.createTempFile("picked", null, context.getCacheDir());
+            try (InputStream in = context.getContentResolver().openInputStream(uri);
+                 OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    out.write(buffer, 0, n);
+                }
+            }
+            return file;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     private static String getPath(Uri contentUri, Context context) {
@@ -97,9 +122,8 @@ public class FileUtils {
         if (cursor == null) {
             return null;
         }
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        String res = cursor.getString(column_index);
+        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        String res = column_index != -1 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
         cursor.close();
         return res;
     }
