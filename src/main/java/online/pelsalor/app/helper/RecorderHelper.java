@@ -17,6 +17,7 @@ import java.util.Date;
  */
 public class RecorderHelper {
     private MediaRecorder mediaRecorder;
+    private MyFileObserver myFileObserver;
     private String filePath;
     private static RecorderHelper instance;
 
@@ -49,8 +50,12 @@ public class RecorderHelper {
         new ParcelFileDescriptor(parcelFileDescriptors[1]);
         RecorderHelper.this.inputStream = new ParcelFileDescriptor.AutoCloseInputStream(parcelRead);
 
-        // A new recorder on each start. MediaRecorder requires the source before the format, the
-        // format before the encoder, and prepare before start.
+        // A new recorder on each start, the one left by stop released first. MediaRecorder
+        // requires the source before the format, the format before the encoder, and prepare
+        // before start.
+        if (RecorderHelper.this.mediaRecorder != null) {
+            RecorderHelper.this.mediaRecorder.release();
+        }
         RecorderHelper.this.mediaRecorder = new MediaRecorder();
 
         RecorderHelper.this.mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -63,6 +68,10 @@ public class RecorderHelper {
             RecorderHelper.this.mediaRecorder.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            // Nothing is recorded; stop then finds no recorder.
+            RecorderHelper.this.mediaRecorder.release();
+            RecorderHelper.this.mediaRecorder = null;
+            return;
         }
 
         RecorderHelper.this.mediaRecorder.start();
@@ -73,9 +82,12 @@ public class RecorderHelper {
     /**
      * Valid only after start, since stopping a recorder that is not recording throws. A fresh
      * recorder replaces the released one, and the returned Uri points to the file from the last
-     * start.
+     * start. After a start that could not prepare, there is no recorder and null is returned.
      */
     public Uri stop() {
+        if (mediaRecorder == null) {
+            return null;
+        }
         mediaRecorder.stop();
         mediaRecorder.release();
 
@@ -86,10 +98,15 @@ public class RecorderHelper {
 
     /**
      * The observer starts before the recorder stops, so the close-write from finishing the file is
-     * not missed; the callback runs on the observer's thread.
+     * not missed; the callback runs on the observer's thread. The observer is kept in a field, so
+     * it is not collected before the event. After a start that could not prepare, nothing is
+     * watched and null is returned.
      */
     public Uri stop(RecorderHelper.RecorderStopCallback recorderStopCallback) {
-        MyFileObserver myFileObserver = new MyFileObserver(filePath, FileObserver.CLOSE_WRITE, recorderStopCallback);
+        if (mediaRecorder == null) {
+            return null;
+        }
+        myFileObserver = new MyFileObserver(filePath, FileObserver.CLOSE_WRITE, recorderStopCallback);
         myFileObserver.startWatching();
 
         mediaRecorder.stop();
