@@ -70,11 +70,13 @@ public class ImageCompressionUtils {
             bmp = BitmapFactory.decodeFile(sourceFile.getPath(), options);
         } catch (OutOfMemoryError exception) {
             exception.printStackTrace();
+            return sourceFile;
         }
         try {
             scaledBitmap = Bitmap.createBitmap(actualWidth, actualHeight, Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError exception) {
             exception.printStackTrace();
+            return sourceFile;
         }
 
         float ratioX = actualWidth / (float) options.outWidth;
