@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -142,6 +143,18 @@ public class CallJobsTest extends ServerTest {
         ali.waitFor("rtc call dispatch candidate");
         assertEquals(call.getString(R.string.connected), text(call, R.id.call_status));
         assertEquals(View.INVISIBLE, call.findViewById(R.id.answer_call).getVisibility());
+    }
+
+    @Test
+    public void anIncomingCallOpensAndAnswersOnAPhoneWhoseRingtoneIsSetToNone() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)), new IOException("no ringtone"));
+        openHome();
+        call(ali, servers.userKey(me), "voice");
+        WebRtcCallActivity call = callScreenFromNotification();
+        click(call, R.id.answer_call);
+        ali.waitFor("rtc call event answer");
+        assertEquals(call.getString(R.string.connected), text(call, R.id.call_status));
     }
 
     @Test

@@ -240,7 +240,10 @@ public class WebRtcCallActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ringtone.start();
+                // MediaPlayer.create gives null when the phone's ringtone is set to none.
+                if (ringtone != null) {
+                    ringtone.start();
+                }
                 // An incoming call left unanswered for 30 s ends itself. inCall is set by
                 // answerCall(), onIceCandidate() and onAnswerCallEvent().
                 callInfoView.postDelayed(() -> {
