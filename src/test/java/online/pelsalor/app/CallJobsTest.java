@@ -7,12 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -38,7 +41,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -139,6 +146,18 @@ public class CallJobsTest extends ServerTest {
     }
 
     @Test
+    public void anIncomingCallOpensAndAnswersOnAPhoneWhoseRingtoneIsSetToNone() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)), new IOException("no ringtone"));
+        openHome();
+        call(ali, servers.userKey(me), "voice");
+        WebRtcCallActivity call = callScreenFromNotification();
+        click(call, R.id.answer_call);
+        ali.waitFor("rtc call event answer");
+        assertEquals(call.getString(R.string.connected), text(call, R.id.call_status));
+    }
+
+    @Test
     public void rejectingSendsDeclineAndARejectedCallerCloses() throws Exception {
         WebRtcCallActivity outgoing = callFromDialog(R.id.action_call);
         ali.send("decline call", ((JSONObject) ali.waitFor("rtc call incoming")[0]).getString("key"));
@@ -217,6 +236,31 @@ public class CallJobsTest extends ServerTest {
         ali.emit("leave call");
         waitUntil("the screen closes", call::isFinishing);
         assertNull(notification(null, "Ali Kaya".hashCode()));
+    }
+
+    @Test
+    public void aClosedCallScreenLetsTheScreenLockAndSleepAgainAndOneOpenedAgainHasNoCall() throws Exception {
+        shadowOf(openDialog()).clickMenuItem(R.id.action_call);
+        Intent intent = started(WebRtcCallActivity.class);
+        ActivityController<WebRtcCallActivity> screen = Robolectric.buildActivity(WebRtcCallActivity.class, intent).setup();
+        ali.waitFor("rtc call incoming");
+        PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(wakeLock.isHeld());
+        assertFalse(keyguardEnabled());
+        // The screen goes to the background, which closes it; the app's process lives on.
+        screen.pause().stop();
+        shadowOf(screen.get()).setIsTaskRoot(false);
+        screen.destroy();
+        assertFalse(wakeLock.isHeld());
+        assertTrue(keyguardEnabled());
+
+        // Opened once more, the screen finds no call; it closes all the same.
+        ActivityController<WebRtcCallActivity> again = Robolectric.buildActivity(WebRtcCallActivity.class, intent).setup();
+        again.pause().stop();
+        assertTrue(again.get().isFinishing());
+        shadowOf(again.get()).setIsTaskRoot(false);
+        again.destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     /**
@@ -312,6 +356,11 @@ public class CallJobsTest extends ServerTest {
     static void click(WebRtcCallActivity call, int id) {
         call.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean keyguardEnabled() {
+        KeyguardManager keyguard = RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class);
+        return ((ShadowKeyguardManager.ShadowKeyguardLock) Shadow.extract(keyguard.newKeyguardLock("test"))).isEnabled();
     }
 
     private static int drawn(WebRtcCallActivity call, int id) {
