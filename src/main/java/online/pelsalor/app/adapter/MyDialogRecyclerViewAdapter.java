@@ -297,7 +297,7 @@ public class MyDialogRecyclerViewAdapter extends RecyclerView.Adapter<MyDialogRe
                 addLongClickListener(audioViewHolderMe.mItem, audioViewHolderMe.itemView,
                         mListener.getRoomName(), audioViewHolderMe.mItem.getKey());
                 if (mValues.get(position).getContent().getDeletedAt() == null) {
-                    bindAttachmentSendProgress(audioViewHolderMe.progress, audioViewHolderMe.fileName, audioViewHolderMe.playerRoot, position);
+                    bindAttachmentSendProgress(audioViewHolderMe.progress, audioViewHolderMe.fileName, null, position);
                     bindSeenView(audioViewHolderMe.seen, position);
                 } else {
                     audioViewHolderMe.progress.setVisibility(View.GONE);
@@ -338,6 +338,9 @@ public class MyDialogRecyclerViewAdapter extends RecyclerView.Adapter<MyDialogRe
                 PollViewHolder pollViewHolder = (PollViewHolder) holder;
                 pollViewHolder.mItem = mValues.get(position);
                 bindPollViewHolder(holder);
+                break;
+            case 12:
+                holder.mItem = mValues.get(position);
                 break;
         }
 
@@ -466,6 +469,8 @@ public class MyDialogRecyclerViewAdapter extends RecyclerView.Adapter<MyDialogRe
         itemHolder.time.setText(DateUtils.toChatBubbleTime(itemHolder.mItem.getDate()));
         if (itemHolder.mItem.getContent().getDeletedAt() != null) {
             itemHolder.root.setVisibility(View.GONE);
+        } else {
+            itemHolder.root.setVisibility(View.VISIBLE);
         }
 
         // MapView gets its lifecycle calls from here: onCreate runs before getMapAsync, and
@@ -476,6 +481,7 @@ public class MyDialogRecyclerViewAdapter extends RecyclerView.Adapter<MyDialogRe
             LatLng location = new LatLng(itemHolder.mItem.getContent().getLat(), itemHolder.mItem.getContent().getLon());
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(location);
+            googleMap.clear();
             Marker marker = googleMap.addMarker(markerOptions);
             marker.setTitle("Konum");
             // Camera is centred on the shared point at zoom level 15.
@@ -803,8 +809,10 @@ public class MyDialogRecyclerViewAdapter extends RecyclerView.Adapter<MyDialogRe
     private void bindPollViewHolder(RecyclerView.ViewHolder holder) {
         final PollViewHolder itemHolder = (PollViewHolder) holder;
 
-        // The row may be recycled, so old checkboxes are removed before new ones are added.
+        // The row may be recycled, so old checkboxes and their vote are removed before new ones
+        // are added.
         itemHolder.checkboxes.removeAllViews();
+        itemHolder.vote = null;
         if (itemHolder.mItem.getContent().getText() != null) {
             itemHolder.message.setText(itemHolder.mItem.getContent().getText().replace("\n", "<br>"));
         }

@@ -104,13 +104,14 @@ public class Message {
                     case TYPE_VIDEO_CALL:
                     case TYPE_VOICE_CALL:
                         return VIEW_TYPE_INFO;
+                    case TYPE_POLL:
+                        return VIEW_TYPE_POLL;
                     default:
                         break;
                 }
             } else {
                 // This switch has no text case, so incoming text reaches the shared fallback
-                // below. Poll is mapped only here, so a poll from the current user also ends at
-                // VIEW_TYPE_TEXT_FROM.
+                // below.
                 switch (content.getType()) {
                     case TYPE_IMAGE:
                         return VIEW_TYPE_IMAGE_FROM;
