@@ -122,6 +122,7 @@ public class MyChatRoomRecyclerViewAdapter extends RecyclerView.Adapter<MyChatRo
         holder.lastMessage.setOnClickListener(listener);
         // Only "conference", "dialog" and "broadcast" rooms get a long-press menu here. Other
         // kinds get no long-press listener from this bind.
+        holder.mView.setOnLongClickListener(null);
         if (mType == 0 && mContext.getResources().getBoolean(R.bool.show_chat_room_main_menu)){
 
             if (holder.mItem.getKind().equals("conference")){

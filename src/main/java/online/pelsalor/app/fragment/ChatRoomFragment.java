@@ -80,6 +80,11 @@ public class ChatRoomFragment extends DialogFragment {
      */
     private List<ChatRoom> chatRooms = new ArrayList<>();
     private boolean loaded = false;
+    /**
+     * The search in effect, or null when the unfiltered list shows. Results of any other search
+     * are dropped when they come.
+     */
+    private String lastSearch;
 
     public ChatRoomFragment() {
     }
@@ -231,6 +236,7 @@ public class ChatRoomFragment extends DialogFragment {
                 if (chatRoom.getService_key().equals(event.getService().getKey())) {
                     chatRoomIterator.remove();
                     adapter.notifyItemRemoved(i);
+                    onChatRoomDeletedFromOriginals(chatRoom);
                     break;
                 }
                 i += 1;
@@ -359,6 +365,7 @@ public class ChatRoomFragment extends DialogFragment {
     public void applySearch(String searchText) {
         // Search needs at least two characters. Anything shorter restores the unfiltered list.
         if (searchText.length() > 1) {
+            lastSearch = searchText;
             chatRooms.clear();
 
             for (ChatRoom lcr : originalChatRooms) {
@@ -368,11 +375,21 @@ public class ChatRoomFragment extends DialogFragment {
                 }
             }
             RtcUtils.chatSearch(searchText.toLowerCase(), (messages -> {
+                if (!searchText.equals(lastSearch)) {
+                    return;
+                }
                 for (Message message : messages) {
-                    // Each matched message becomes its room's last message and is appended. The
-                    // message's link back to the room is then cleared.
+                    // Each matched message becomes its room's last message and is appended,
+                    // unless its room is already shown. The message's link back to the room is
+                    // then cleared.
                     message.getRoom().setLast_message(message);
-                    chatRooms.add(message.getRoom());
+                    boolean shown = false;
+                    for (ChatRoom chatRoom : chatRooms) {
+                        shown |= chatRoom.getName().equals(message.getRoom().getName());
+                    }
+                    if (!shown) {
+                        chatRooms.add(message.getRoom());
+                    }
                     message.setRoom(null);
                 }
                 // The adapter and the no-result label are updated only after the remote search
@@ -392,6 +409,7 @@ public class ChatRoomFragment extends DialogFragment {
     }
 
     public void loadOriginalList() {
+        lastSearch = null;
         noResultTextView.setVisibility(View.GONE);
         chatRooms.clear();
         chatRooms.addAll(originalChatRooms);
