@@ -104,6 +104,7 @@ public class MyUsersRecyclerViewAdapter extends RecyclerView.Adapter<MyUsersRecy
         if (mContext.getResources().getBoolean(R.bool.show_user_role_icons) &&
             mValues.get(position).getDuty() != null &&
             mValues.get(position).getDuty().length() > 0) {
+            holder.roleAvatarView.setVisibility(View.VISIBLE);
             switch (mValues.get(position).getDuty()) {
                 case "CAPTAIN_PILOT":
                     holder.roleAvatarView.setRoleAvatar(R.drawable.flight_captain_pilot, true);
@@ -137,6 +138,7 @@ public class MyUsersRecyclerViewAdapter extends RecyclerView.Adapter<MyUsersRecy
             }
         } else {
             holder.roleAvatarView.setVisibility(View.GONE);
+            holder.title.setVisibility(View.GONE);
         }
 
         if (holder.mItem.getAvailability() == null) {

@@ -113,11 +113,10 @@ public class AvatarView extends FrameLayout {
     /**
      * The same title always gets the same color. The title bytes in the platform charset are read
      * as a signed big-endian number, and the low 32 bits mod 10 pick a color. For "A", byte 65
-     * gives 65 % 10 = 5. An empty title gives a zero-length array, which BigInteger rejects with
-     * NumberFormatException.
+     * gives 65 % 10 = 5. An empty title has no bytes and is read as zero.
      */
     public int getAvatarcolor(String title) {
-        BigInteger bi = new BigInteger(title.getBytes());
+        BigInteger bi = title.isEmpty() ? BigInteger.ZERO : new BigInteger(title.getBytes());
         int color = bi.intValue();
         color = color % 10;
         // the remainder is negative for negative values; map it into 0..9

@@ -68,11 +68,10 @@ public class CustomTextView extends AppCompatTextView {
     }
 
     /**
-     * Runs the XML-supplied text through the HTML override above, with BufferType NORMAL.
+     * The XML-supplied text has already gone through the HTML override above, from TextView's
+     * constructor, so it is not parsed a second time here.
      */
     private void init() {
-        Spanned spanned = Html.fromHtml(getText().toString());
-        setText(spanned);
     }
 
     /**

@@ -326,8 +326,8 @@ public class UserListFragment extends DialogFragment {
                 adapter.setMultipleSelection(false);
                 message = Hawk.get("USER_LIST_MESSAGE");
                 // The callback is not assumed to arrive on the main thread, so setData is moved
-                // onto it.
-                TaskRtcUtils.getUserList(userList -> getActivity().runOnUiThread(() -> setData(userList)));
+                // onto it, through the list's view, as a closed picker has no activity.
+                TaskRtcUtils.getUserList(userList -> recyclerView.post(() -> setData(userList)));
                 break;
             }
             case TYPE_SHOW_TASK_ASSIGNEES: {
@@ -376,7 +376,7 @@ public class UserListFragment extends DialogFragment {
                 // Only users whose availability key is "active" are offered. The stored selection
                 // is read again when the data arrives and applied before setData, so preselected
                 // rows draw checked on the first refresh.
-                TaskRtcUtils.getUserList(userList -> getActivity().runOnUiThread(() -> {
+                TaskRtcUtils.getUserList(userList -> recyclerView.post(() -> {
                     List<User> availableUsers = new ArrayList<>();
                     for (User user : userList) {
                         if (user.getAvailability().getKey().equals("active")) {
@@ -554,10 +554,13 @@ public class UserListFragment extends DialogFragment {
         } else if (type == TYPE_FORWARD) {
             if (adapter.getSelectedUsers().size() > 0) {
                 // Opens or creates a direct chat with the selection, sends the stored message
-                // content, then removes this fragment on the UI thread once sending reports back.
-                RtcUtils.createDialog(adapter.getSelectedUsers(), room -> RtcUtils.sendChatMessages(room.getName(), message.getContent(), message -> getActivity().runOnUiThread(() -> {
-                    Toast.makeText(getActivity(), R.string.your_message_has_been_forwarded, Toast.LENGTH_SHORT).show();
-                    getActivity().getSupportFragmentManager().beginTransaction().remove(UserListFragment.this).commit();
+                // content, then removes this fragment on the UI thread once sending reports back,
+                // unless it has been closed by then.
+                RtcUtils.createDialog(adapter.getSelectedUsers(), room -> RtcUtils.sendChatMessages(room.getName(), message.getContent(), message -> recyclerView.post(() -> {
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), R.string.your_message_has_been_forwarded, Toast.LENGTH_SHORT).show();
+                        getActivity().getSupportFragmentManager().beginTransaction().remove(UserListFragment.this).commit();
+                    }
                 })));
             }
         }
