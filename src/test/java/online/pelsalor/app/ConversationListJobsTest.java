@@ -220,7 +220,9 @@ public class ConversationListJobsTest extends ServerTest {
         String cemName = uniqueName("Cem");
         OtherUser cem = new OtherUser(servers, newPhone(), "Cem", cemName);
         String word = uniqueName("toplanti");
-        say(cem, dialogFrom(cem, me), "Yarin " + word + " var");
+        String cemRoom = dialogFrom(cem, me);
+        say(cem, cemRoom, "Yarin " + word + " var");
+        say(cem, cemRoom, "Ben " + cemName);
         bora.close();
         cem.close();
         HomeActivity home = home(me);
@@ -238,6 +240,13 @@ public class ConversationListJobsTest extends ServerTest {
         search(home, list, "zq" + word);
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, home.findViewById(R.id.no_result).getVisibility());
+
+        // A room found by its name and by a message shows once, and a search changed at once shows
+        // nothing of the first.
+        ((SearchView) home.findViewById(R.id.searchView)).setQuery(word, true);
+        search(home, list, cemName.toLowerCase());
+        settle(300);
+        assertEquals(1, list.getAdapter().getItemCount());
 
         // One letter is too short to search: the whole list shows.
         search(home, list, "z");

@@ -81,6 +81,29 @@ public class MessageContentJobsTest extends ConversationJobs {
     }
 
     @Test
+    public void theUsersOwnPollIsAPollAndARedrawnPollSendsNoEarlierTick() throws Exception {
+        OtherUser mine = other(me, "Ayse", "Demir");
+        String lunch = send(ali, room, "type", "poll", "text", "Lunch?", "poll", new JSONObject().put("id", "p1")
+                .put("type", "single").put("choices", new JSONObject().put("a", "Pizza").put("b", "Soup")));
+        send(mine, room, "type", "poll", "text", "Dinner?", "poll", new JSONObject().put("id", "p2")
+                .put("type", "single").put("choices", new JSONObject().put("a", "Fish").put("b", "Rice")));
+        open(room);
+        // The user's own poll, sent from another device, is a poll too.
+        assertNotNull(message("Dinner?").itemView.findViewById(R.id.send_poll_answer));
+        box("Soup").performClick();
+
+        ali.send("chat view room", room);
+        mine.waitFor("chat view room");
+        settle(300);
+
+        // The rows are drawn again, with no box ticked and no answer to send.
+        assertFalse(box("Soup").isChecked());
+        message("Lunch?").itemView.findViewById(R.id.send_poll_answer).performClick();
+        settle(300);
+        assertNull(vote(lunch));
+    }
+
+    @Test
     public void anImageOpensFullScreenFromTheFileServer() throws Exception {
         aliSendsFile("image", "harbour.png", "image/png", png(320, 200));
         open(room);
