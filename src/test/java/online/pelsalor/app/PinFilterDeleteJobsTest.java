@@ -100,6 +100,23 @@ public class PinFilterDeleteJobsTest extends ChatScreenTest {
                 notice.get("key").equals(message.getKey()) && message.getContent().getDeletedAt() != null));
     }
 
+    @Test
+    public void aPinnedLocationShownInTheRowOfADeletedOneShowsItsMap() throws Exception {
+        String gone = ((JSONObject) ali.emit("chat send location", room, new JSONObject().put("lat", 41.0)
+                .put("lon", 29.0))[1]).getString("key");
+        String here = ((JSONObject) ali.emit("chat send location", room, new JSONObject().put("lat", 41.1)
+                .put("lon", 29.1))[1]).getString("key");
+        ali.send("chat delete message", gone, true);
+        DialogActivity dialog = open();
+        swipe(dialog, rows(dialog).stream().filter(r -> here.equals(r.mItem.getKey())).findFirst().get(),
+                ItemTouchHelper.LEFT);
+        settle(300);
+
+        filter(dialog, R.id.pinned_checked);
+        waitUntil("the pinned location", () -> rows(dialog).size() == 2);
+        assertEquals(View.VISIBLE, ((MyDialogRecyclerViewAdapter.LocationHolder) rows(dialog).get(1)).root.getVisibility());
+    }
+
     /** The message as the server keeps it for the user. */
     private Map<?, ?> stored(String key) {
         for (Object message : servers.messages(me, room)) {
