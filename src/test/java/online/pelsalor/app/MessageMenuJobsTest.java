@@ -12,9 +12,15 @@ import android.view.View;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+
+import io.socket.thread.EventThread;
 
 import online.pelsalor.app.adapter.MyChatRoomRecyclerViewAdapter;
+import online.pelsalor.app.adapter.MyUsersRecyclerViewAdapter;
 import online.pelsalor.app.fragment.UserListFragment;
 import online.pelsalor.app.rtc.RtcUtils;
 import online.pelsalor.app.rtc.TaskRtc;
@@ -55,6 +61,56 @@ public class MessageMenuJobsTest extends ConversationJobs {
         assertEquals(dialog.getString(R.string.your_message_has_been_forwarded), ShadowToast.getTextOfLatestToast());
         assertEquals(((JSONObject) dan.waitFor("chat room joined")[0]).getString("name"), dan.waitFor("chat message")[0]);
         assertEquals("Meet at 5", text(dan.waitFor("chat message")[1]));
+    }
+
+    @Test
+    public void pickersClosedBeforeTheServerAnswersLeaveTheAppRunning() throws Exception {
+        String name = unique("Oz");
+        OtherUser dan = other(newPhone(), "Dan", name);
+        aliSays("Meet at 5");
+        open(room);
+        waitUntil("the task socket", () -> ReflectionHelpers.<Boolean>getField(TaskRtc.getInstance(), "inited"));
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            // The user closes the task's people list before the list comes.
+            CountDownLatch slow = slowNetwork();
+            tap(longPress(message("Meet at 5")), "Create task");
+            picker().dismiss();
+            settle(100);
+            slow.countDown();
+            settle(300);
+
+            // The user picks a contact to forward to and closes the list before the send is answered.
+            tap(longPress(message("Meet at 5")), "Forward");
+            picker().getView().findViewById(R.id.all_contacts_button).performClick();
+            DialogFragment contacts = waitFor("the contacts", () -> picker() instanceof UserListFragment ? picker() : null);
+            MyUsersRecyclerViewAdapter.ViewHolder person = person(contacts, dan.key, name);
+            slow = slowNetwork();
+            person.mView.performClick();
+            contacts.dismiss();
+            settle(100);
+            slow.countDown();
+            assertEquals("Meet at 5", text(dan.waitFor("chat message")[1]));
+            settle(300);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(List.of(), crashes);
+    }
+
+    /** Holds what the sockets send and hear until the latch is counted down, as a slow network does. */
+    private static CountDownLatch slowNetwork() {
+        CountDownLatch slow = new CountDownLatch(1);
+        EventThread.exec(() -> {
+            try {
+                slow.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return slow;
     }
 
     @Test
