@@ -168,6 +168,13 @@ public class StandInServers {
         }
     }
 
+    /** Gives the user a duty (CAPTAIN_PILOT, CABIN_CREW and so on), as the company's directory does. */
+    public void setDuty(String phone, String duty) {
+        synchronized (state) {
+            state.byName(phone).duty = duty;
+        }
+    }
+
     public String userKey(String phone) {
         synchronized (state) {
             State.User u = state.byName(phone);

@@ -45,7 +45,7 @@ class State {
     final Map<String, Task> tasks = new LinkedHashMap<>();
 
     static class User {
-        String key = uuid(), name, first, last, avatar, status = "online", lastActivity = now(), otp, device;
+        String key = uuid(), name, first, last, avatar, status = "online", lastActivity = now(), otp, device, duty;
         long otpUntil;
         boolean active, bot;
         int sockets;
@@ -217,7 +217,7 @@ class State {
                 : "invisible".equals(u.status) && !u.key.equals(viewer) ? "offline" : u.status;
         return m("key", u.key, "name", u.name, "first_name", u.first, "last_name", u.last, "title", title(u),
                 "avatar", u.avatar, "status", status, "last_activity", u.lastActivity,
-                "availability", m("key", "active", "text", "Available"));
+                "availability", m("key", "active", "text", "Available"), "duty", u.duty);
     }
 
     Map<String, Object> user(String key, String viewer) {

@@ -157,6 +157,31 @@ public class PeopleJobsTest extends ServerTest {
     }
 
     @Test
+    public void aUsersDutyShowsOnTheirRowOnly() throws Exception {
+        String me = newUser("Ayse", uniqueName("Demir"));
+        String pilot = "Ali " + uniqueName("Kaya");
+        String pilotPhone = newPhone();
+        servers.createUser(pilotPhone, "Ali", pilot.substring(4));
+        servers.setDuty(pilotPhone, "CAPTAIN_PILOT");
+        String bora = "Bora " + uniqueName("Sen");
+        servers.createUser(newPhone(), "Bora", bora.substring(5));
+        HomeActivity home = home(me).get();
+        tap(home.findViewById(R.id.create_dialog));
+        UserListFragment picker = picker(home);
+        RecyclerView list = picker.getView().findViewById(R.id.list);
+        EditText search = picker.getView().findViewById(R.id.search_text);
+
+        // Each search draws its user in the same row.
+        for (String title : new String[]{bora, pilot, bora, pilot}) {
+            search.setText(title);
+            View row = row(list, R.id.name, title);
+            int shown = title.equals(pilot) ? View.VISIBLE : View.GONE;
+            assertEquals(title, shown, row.findViewById(R.id.title).getVisibility());
+            assertEquals(title, shown, row.findViewById(R.id.role_avatar).getVisibility());
+        }
+    }
+
+    @Test
     public void createAGroup() throws Exception {
         String me = newUser("Ayse", uniqueName("Demir"));
         String aliName = uniqueName("Kaya");
