@@ -68,10 +68,14 @@ public class CustomTextView extends AppCompatTextView {
     }
 
     /**
-     * The XML-supplied text has already gone through the HTML override above, from TextView's
-     * constructor, so it is not parsed a second time here.
+     * Runs the XML-supplied text through the HTML override above, with BufferType NORMAL, unless
+     * TextView's constructor has already passed it through that override.
      */
     private void init() {
+        if (!(getText() instanceof Spanned)) {
+            Spanned spanned = Html.fromHtml(getText().toString());
+            setText(spanned);
+        }
     }
 
     /**
