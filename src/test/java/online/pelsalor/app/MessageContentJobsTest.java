@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -49,6 +50,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -122,6 +124,8 @@ public class MessageContentJobsTest extends ConversationJobs {
 
     @Test
     public void aFileIsDownloadedFromTheFileServerThenOpensInItsViewer() throws Exception {
+        // As on a phone, Downloads lies in the external storage.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         byte[] plan = "%PDF-1.4 plan".getBytes(StandardCharsets.US_ASCII);
         String key = aliSendsFile("file", "plan.pdf", "application/pdf", plan);
         // Only the last part of a name counts: the file stays in Downloads.
@@ -141,7 +145,8 @@ public class MessageContentJobsTest extends ConversationJobs {
         Intent viewer = shadowOf(dialog).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("application/pdf", viewer.getType());
-        assertEquals(saved, new File(viewer.getData().getPath()));
+        assertEquals("content", viewer.getData().getScheme());
+        assertArrayEquals(plan, dialog.getContentResolver().openInputStream(viewer.getData()).readAllBytes());
         message("../private/notes.txt").itemView.findViewById(R.id.icon).performClick();
         assertEquals(new File(saved.getParentFile(), "notes.txt"), new File(shadowOf(lastDownload()).getDestination().getPath()));
     }

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -752,7 +753,9 @@ public class MyDialogRecyclerViewAdapter extends RecyclerView.Adapter<MyDialogRe
                     .DIRECTORY_DOWNLOADS), fileName);
             if (dest.exists()) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.parse(dest.toURI().toString()), ((FileViewHolder) holder).mItem.getContent().getMime());
+                // A file Uri may not leave the app, so the viewer gets the file through the app's provider.
+                intent.setDataAndType(FileProvider.getUriForFile(mListener, mListener.getPackageName() + ".fileprovider", dest), ((FileViewHolder) holder).mItem.getContent().getMime());
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 mListener.startActivity(intent);
             } else {
                 FileUtils.downloadAndPromptUser(itemHolder.mItem.getRealUrl(), fileName, mListener, true);
