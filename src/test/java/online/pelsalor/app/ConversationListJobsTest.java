@@ -14,7 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.orhanobut.hawk.Hawk;
 
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import online.pelsalor.app.activity.DialogActivity;
@@ -22,6 +24,7 @@ import online.pelsalor.app.activity.HomeActivity;
 import online.pelsalor.app.adapter.MyChatRoomRecyclerViewAdapter;
 import online.pelsalor.app.fragment.ChatRoomFragment;
 import online.pelsalor.app.model.ChatRoom;
+import online.pelsalor.app.util.PersistenceUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -185,6 +188,31 @@ public class ConversationListJobsTest extends ServerTest {
 
         waitUntil("the stored room", () -> row(list, R.id.from, "Ali " + aliName) != null);
         assertEquals("Merhaba", text(row(list, R.id.from, "Ali " + aliName), R.id.last_message));
+    }
+
+    @Test
+    public void storedRoomsReadAfterTheServersListAreNotShownOverASearch() throws Exception {
+        String me = newUser("Ayse", uniqueName("Demir"));
+        OtherUser ali = new OtherUser(servers, newPhone(), "Ali", uniqueName("Kaya"));
+        dialogFrom(ali, me);
+        ali.close();
+        logIn(me);
+        // The stored rooms are read only once the server's list is shown and searched.
+        Field storage = PersistenceUtils.class.getDeclaredField("busy");
+        storage.setAccessible(true);
+        AtomicBoolean busy = (AtomicBoolean) storage.get(null);
+        busy.set(true);
+        try {
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            RecyclerView list = roomList(home);
+            waitUntil("the server's rooms", () -> list.getAdapter().getItemCount() == 1);
+            search(home, list, uniqueName("zq"));
+            busy.set(false);
+            settle(700);
+            assertEquals(0, list.getAdapter().getItemCount());
+        } finally {
+            busy.set(false);
+        }
     }
 
     @Test

@@ -336,13 +336,16 @@ public class ChatRoomFragment extends DialogFragment {
         RtcUtils.getRooms();
 
         // Rooms are always requested remotely. Stored rooms are shown only while disconnected, and
-        // they do not set loaded.
+        // they do not set loaded; once the remote list has come, they are not shown over it.
         if (Rtc.getInstance().isConnected() == false) {
             // load rooms from local database
             PersistenceUtils.getRooms(rooms -> {
                 if (rooms != null) {
                     // The list and adapter are changed through a post to the RecyclerView.
                     recyclerView.post(() -> {
+                        if (loaded) {
+                            return;
+                        }
                         this.chatRooms.clear();
                         addRooms(rooms);
                         adapter.notifyDataSetChanged();
