@@ -13,7 +13,6 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.media.MediaRecorder;
@@ -37,6 +36,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,6 +62,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowFileObserver;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -140,13 +141,16 @@ public class AttachmentJobsTest extends ChatScreenTest {
 
     @Test
     public void aCameraPhotoIsCompressedAtTheChosenQualityUploadedAndSent() throws Exception {
-        Robolectric.buildContentProvider(MediaStoreStandIn.class).create(MediaStore.AUTHORITY);
+        // As on a phone, Pictures lies in the external storage.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         DialogActivity dialog = open();
         ShadowActivity.IntentForResult asked = attach(dialog, R.id.attach_camera);
         Intent camera = asked.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        // The camera app writes the photo where it was asked to.
-        photo(MediaStoreStandIn.file(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), 2000, 1500);
+        // The camera app writes the photo through the Uri it was given.
+        try (OutputStream out = dialog.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            photo(out, 2000, 1500);
+        }
         shadowOf(dialog).receiveResult(asked.intent, Activity.RESULT_OK, null);
         pick("High quality");
 
@@ -250,12 +254,16 @@ public class AttachmentJobsTest extends ChatScreenTest {
     /** A JPEG photo of that size at that place. */
     private static File photo(File file, int width, int height) throws IOException {
         file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff3366cc);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            photo(out, width, height);
         }
         return file;
+    }
+
+    private static void photo(OutputStream out, int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
     }
 
     /** Opens the attachment panel and picks that choice; returns what it started for a result. */
@@ -286,31 +294,15 @@ public class AttachmentJobsTest extends ChatScreenTest {
         return rows.get(rows.size() - 1);
     }
 
-    /**
-     * The device's media store, as far as MediaStore.scanFile asks it when Android turns the
-     * camera's file Uri into a content Uri (the scanned file gets one), and as far as the app
-     * asks it for the file behind such a Uri.
-     */
+    /** The device's media store, as far as the app asks it for the file behind one of its Uris. */
     public static class MediaStoreStandIn extends ReadOnlyProvider {
         private static final Map<Uri, File> SCANNED = new HashMap<>();
-
-        /** The file behind a Uri the camera was given. */
-        static File file(Uri uri) {
-            return "file".equals(uri.getScheme()) ? new File(uri.getPath()) : SCANNED.get(uri);
-        }
 
         /** The content Uri of a file the media store has scanned. */
         static Uri scanned(File file) {
             Uri uri = Uri.parse("content://media/external/file/" + (SCANNED.size() + 1));
             SCANNED.put(uri, file);
             return uri;
-        }
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, scanned(new File(arg)));
-            return out;
         }
 
         /** A scanned file's path, as its DATA column. */

@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -21,10 +23,12 @@ public class TakePictureHelper {
     public void takeFromCamera(Activity activity, String message) {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-        cameraImageUri = Uri.fromFile(
+        // A file Uri may not leave the app, so the camera app writes through the app's provider.
+        cameraImageUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider",
                 new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                         , createCameraImageFileName()));
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
+        takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         activity.startActivityForResult(Intent.createChooser(takePictureIntent, message), REQUEST_CAMERA);
     }
 
