@@ -24,7 +24,13 @@ import online.pelsalor.app.activity.HomeActivity;
 import online.pelsalor.app.adapter.MyChatRoomRecyclerViewAdapter;
 import online.pelsalor.app.fragment.ChatRoomFragment;
 import online.pelsalor.app.model.ChatRoom;
+import online.pelsalor.app.rtc.RtcUtils;
+import online.pelsalor.app.rtc.model.event.ChatRoomEvent;
 import online.pelsalor.app.util.PersistenceUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** B1 to B3 and B7: the conversation list of the home screen. */
 public class ConversationListJobsTest extends ServerTest {
@@ -89,6 +96,27 @@ public class ConversationListJobsTest extends ServerTest {
         item.performClick();
     }
 
+
+    /**
+     * Counts the full room lists that the screens have been given: one comes on connecting and one
+     * answers the list's request. Either replaces a search in effect, so searches wait for both.
+     */
+    public static class RoomLists {
+        private final AtomicInteger given = new AtomicInteger();
+
+        RoomLists() {
+            EventBus.getDefault().register(this);
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onChatRoomEvent(ChatRoomEvent event) {
+            given.incrementAndGet();
+        }
+
+        void waitFor(int count) {
+            waitUntil(count + " room lists", () -> given.get() == count);
+        }
+    }
 
     /** Submits the text in the home search box and waits until the list has been redrawn. */
     private static void search(HomeActivity home, RecyclerView list, String text) {
@@ -203,9 +231,11 @@ public class ConversationListJobsTest extends ServerTest {
         AtomicBoolean busy = (AtomicBoolean) storage.get(null);
         busy.set(true);
         try {
+            RoomLists roomLists = new RoomLists();
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
             RecyclerView list = roomList(home);
-            waitUntil("the server's rooms", () -> list.getAdapter().getItemCount() == 1);
+            roomLists.waitFor(2);
+            assertEquals(1, list.getAdapter().getItemCount());
             search(home, list, uniqueName("zq"));
             busy.set(false);
             settle(700);
@@ -254,10 +284,12 @@ public class ConversationListJobsTest extends ServerTest {
         bora.close();
         cem.close();
         logIn(me);
+        RoomLists roomLists = new RoomLists();
         ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = screen.get();
         RecyclerView list = roomList(home);
-        waitUntil("both rooms", () -> list.getAdapter().getItemCount() == 2);
+        roomLists.waitFor(2);
+        assertEquals(2, list.getAdapter().getItemCount());
 
         search(home, list, project.toLowerCase());
         assertEquals(1, list.getAdapter().getItemCount());
@@ -292,9 +324,14 @@ public class ConversationListJobsTest extends ServerTest {
         closeSearch(home);
         assertEquals(3, list.getAdapter().getItemCount());
 
-        // The screen turns: the list it gets back is searched as before.
+        // The screen turns: the list it gets back is searched as before. The room list is asked
+        // for again if five seconds have passed since the last request.
+        long asked = ReflectionHelpers.getStaticField(RtcUtils.class, "lastGetRooms");
         HomeActivity turned = screen.recreate().get();
         RecyclerView restored = roomList(turned);
+        if ((long) ReflectionHelpers.getStaticField(RtcUtils.class, "lastGetRooms") != asked) {
+            roomLists.waitFor(3);
+        }
         search(turned, restored, word);
         assertEquals(1, restored.getAdapter().getItemCount());
     }
