@@ -157,11 +157,11 @@ public class MessageDispatcher {
         @Override
         public void execute(String event, Object[] args) {
             String id = args[0].toString();
-            // args[1] is skipped. The room id is read from index 0 and the user id from index 2,
+            // args[1] is skipped. The room id is read from index 0 and the date from index 2,
             // so the event needs at least three arguments.
-            String userId = args[2].toString();
+            String date = args[2].toString();
 
-            EventBus.getDefault().post(new ChatRoomViewedEvent(id, userId));
+            EventBus.getDefault().post(new ChatRoomViewedEvent(id, date));
         }
     }
 
@@ -208,9 +208,9 @@ public class MessageDispatcher {
         public void execute(String event, Object[] args) {
             String roomId = args[0].toString();
             String messageId = args[1].toString();
-            String userId = args[2].toString();
+            String date = args[2].toString();
 
-            ChatMessageDeletedEvent evt = new ChatMessageDeletedEvent(event, roomId, messageId, userId);
+            ChatMessageDeletedEvent evt = new ChatMessageDeletedEvent(event, roomId, messageId, date);
             EventBus.getDefault().post(evt);
         }
     }
@@ -248,10 +248,10 @@ public class MessageDispatcher {
         @Override
         public void execute(String event, Object[] args) {
             String roomId = args[0].toString();
-            String mssageId = args[1].toString();
-            String userId = args[2].toString();
+            String userId = args[1].toString();
+            String date = args[2].toString();
 
-            ChatReadEvent evt = new ChatReadEvent(event, roomId, mssageId, userId);
+            ChatReadEvent evt = new ChatReadEvent(event, roomId, userId, date);
 
             EventBus.getDefault().post(evt);
         }
