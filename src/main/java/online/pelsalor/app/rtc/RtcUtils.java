@@ -241,13 +241,13 @@ public class RtcUtils {
         Rtc.getInstance().emit("chat message seen", dialogKey, messageKey);
     }
 
-    public static void pinChatMessage(String dialogKey, String messageKey, final MeesagePinChangedCallback meesagePinChangedCallback) {
+    public static void pinChatMessage(String dialogKey, String messageKey, final MessagePinChangedCallback messagePinChangedCallback) {
 
         Rtc.getInstance().emit("chat message starred", dialogKey, messageKey,
                 (Ack) args -> {
                     // The ack's second argument is cast straight to Boolean.
                     boolean isChanged = (Boolean) args[1];
-                    meesagePinChangedCallback.onChanged(isChanged);
+                    messagePinChangedCallback.onChanged(isChanged);
                 }
         );
     }
@@ -574,7 +574,7 @@ public class RtcUtils {
         void onSend(Message message);
     }
 
-    public interface MeesagePinChangedCallback {
+    public interface MessagePinChangedCallback {
         void onChanged(boolean isPinned);
     }
 
