@@ -71,7 +71,7 @@ public class RtcUtils {
             // Only the dialog path calls createUserList; conference and broadcast replies are
             // posted without it.
             RoomUtils.createUserList(chatRoom);
-            ChatJoinedEvent chatJoinedEvent = new ChatJoinedEvent((User) Hawk.get("ME"), chatRoom);
+            ChatJoinedEvent chatJoinedEvent = new ChatJoinedEvent(Hawk.get("ME"), chatRoom);
             EventBus.getDefault().post(chatJoinedEvent);
             if (callback != null) {
                 callback.onChatRoomCreated(chatRoom);
@@ -182,7 +182,7 @@ public class RtcUtils {
         Rtc.getInstance().emit((args) -> {
             Gson gson = new Gson();
             ChatRoom chatRoom = gson.fromJson(args[1].toString(), ChatRoom.class);
-            ChatJoinedEvent chatJoinedEvent = new ChatJoinedEvent((User) Hawk.get("ME"), chatRoom);
+            ChatJoinedEvent chatJoinedEvent = new ChatJoinedEvent(Hawk.get("ME"), chatRoom);
             EventBus.getDefault().post(chatJoinedEvent);
         }, "chat create conference", new Object[]{conferenceName, UserUtils.getKeyJsonArray(users)});
     }
@@ -191,7 +191,7 @@ public class RtcUtils {
         Rtc.getInstance().emit((args) -> {
             Gson gson = new Gson();
             ChatRoom chatRoom = gson.fromJson(args[1].toString(), ChatRoom.class);
-            ChatJoinedEvent chatJoinedEvent = new ChatJoinedEvent((User) Hawk.get("ME"), chatRoom);
+            ChatJoinedEvent chatJoinedEvent = new ChatJoinedEvent(Hawk.get("ME"), chatRoom);
             EventBus.getDefault().post(chatJoinedEvent);
         }, "chat create broadcast", new Object[]{broadCastName, UserUtils.getKeyJsonArray(users)});
     }
@@ -485,7 +485,7 @@ public class RtcUtils {
                 Rtc.getInstance().emit(args -> {
                     // Only the avatar URL on the cached ME is changed; the rest of the cached user
                     // is kept.
-                    User me = (User) Hawk.get("ME");
+                    User me = Hawk.get("ME");
                     try {
                         me.setAvatar(((JSONObject)args[1]).getString("url"));
                         Hawk.put("ME", me);
