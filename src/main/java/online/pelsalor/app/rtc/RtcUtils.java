@@ -71,7 +71,7 @@ public class RtcUtils {
             // Only the dialog path calls createUserList; conference and broadcast replies are
             // posted without it.
             RoomUtils.createUserList(chatRoom);
-            ChatJoinedEvent chatJoinedEvent = new ChatJoinedEvent((User) Hawk.get("ME"), chatRoom);
+            ChatJoinedEvent chatJoinedEvent = new ChatJoinedEvent(Hawk.get("ME"), chatRoom);
             EventBus.getDefault().post(chatJoinedEvent);
             if (callback != null) {
                 callback.onChatRoomCreated(chatRoom);
@@ -182,7 +182,7 @@ public class RtcUtils {
         Rtc.getInstance().emit((args) -> {
             Gson gson = new Gson();
             ChatRoom chatRoom = gson.fromJson(args[1].toString(), ChatRoom.class);
-            ChatJoinedEvent chatJoinedEvent = new ChatJoinedEvent((User) Hawk.get("ME"), chatRoom);
+            ChatJoinedEvent chatJoinedEvent = new ChatJoinedEvent(Hawk.get("ME"), chatRoom);
             EventBus.getDefault().post(chatJoinedEvent);
         }, "chat create conference", new Object[]{conferenceName, UserUtils.getKeyJsonArray(users)});
     }
@@ -191,7 +191,7 @@ public class RtcUtils {
         Rtc.getInstance().emit((args) -> {
             Gson gson = new Gson();
             ChatRoom chatRoom = gson.fromJson(args[1].toString(), ChatRoom.class);
-            ChatJoinedEvent chatJoinedEvent = new ChatJoinedEvent((User) Hawk.get("ME"), chatRoom);
+            ChatJoinedEvent chatJoinedEvent = new ChatJoinedEvent(Hawk.get("ME"), chatRoom);
             EventBus.getDefault().post(chatJoinedEvent);
         }, "chat create broadcast", new Object[]{broadCastName, UserUtils.getKeyJsonArray(users)});
     }
@@ -241,13 +241,13 @@ public class RtcUtils {
         Rtc.getInstance().emit("chat message seen", dialogKey, messageKey);
     }
 
-    public static void pinChatMessage(String dialogKey, String messageKey, final MeesagePinChangedCallback meesagePinChangedCallback) {
+    public static void pinChatMessage(String dialogKey, String messageKey, final MessagePinChangedCallback messagePinChangedCallback) {
 
         Rtc.getInstance().emit("chat message starred", dialogKey, messageKey,
                 (Ack) args -> {
                     // The ack's second argument is cast straight to Boolean.
                     boolean isChanged = (Boolean) args[1];
-                    meesagePinChangedCallback.onChanged(isChanged);
+                    messagePinChangedCallback.onChanged(isChanged);
                 }
         );
     }
@@ -485,7 +485,7 @@ public class RtcUtils {
                 Rtc.getInstance().emit(args -> {
                     // Only the avatar URL on the cached ME is changed; the rest of the cached user
                     // is kept.
-                    User me = (User) Hawk.get("ME");
+                    User me = Hawk.get("ME");
                     try {
                         me.setAvatar(((JSONObject)args[1]).getString("url"));
                         Hawk.put("ME", me);
@@ -574,7 +574,7 @@ public class RtcUtils {
         void onSend(Message message);
     }
 
-    public interface MeesagePinChangedCallback {
+    public interface MessagePinChangedCallback {
         void onChanged(boolean isPinned);
     }
 
