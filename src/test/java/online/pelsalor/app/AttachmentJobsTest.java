@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowFileObserver;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs C4 to C7: a voice message, a photo, files from the file picker, a location. */
+/** A voice message, a photo, files from the file picker, a location. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = AttachmentJobsTest.ShadowInotifyFileObserver.class)
 public class AttachmentJobsTest extends ChatScreenTest {

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** B1 to B3 and B7: the conversation list of the home screen. */
+/** The conversation list of the home screen. */
 public class ConversationListJobsTest extends ServerTest {
 
     private static int names;

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import sun.misc.Unsafe;
 
-/** Jobs A2 to A5 and A7 to A9: the login, register, validation, country, onboarding and help screens. */
+/** The login, register, validation, country, onboarding and help screens. */
 public class LoginJobsTest extends ServerTest {
 
     @Before

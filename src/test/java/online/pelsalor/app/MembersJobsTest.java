@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs C19 to C21: the people of a conversation, its admins (authors), and the partner's profile. */
+/** The people of a conversation, its admins (authors), and the partner's profile. */
 public class MembersJobsTest extends ConversationJobs {
 
     @Test

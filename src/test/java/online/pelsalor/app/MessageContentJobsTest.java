@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs C14 to C18: polls, images, files, audio and links inside a conversation. */
+/** Polls, images, files, audio and links inside a conversation. */
 public class MessageContentJobsTest extends ConversationJobs {
 
     @Test

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs C11 to C13: the entries of the message menu (a long press on a message). */
+/** The entries of the message menu (a long press on a message). */
 public class MessageMenuJobsTest extends ConversationJobs {
 
     @Test

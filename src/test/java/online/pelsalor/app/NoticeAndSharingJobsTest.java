@@ -49,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** H3 and H4: notices of incoming messages, and sharing into the app from another app. */
+/** Notices of incoming messages, and sharing into the app from another app. */
 public class NoticeAndSharingJobsTest extends ServerTest {
 
     /** Another app's file, as its content provider hands it out. */

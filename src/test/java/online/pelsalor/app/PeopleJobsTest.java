@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** B4 to B6 and B8 to B10: new chats, groups and broadcast lists, contacts, last seen, my profile. */
+/** New chats, groups and broadcast lists, contacts, last seen, my profile. */
 public class PeopleJobsTest extends ServerTest {
 
     /** The phone's address book, as the contacts provider answers the app's query. */

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs C8 to C10: pin a message, filter the messages, delete a message. */
+/** Pin a message, filter the messages, delete a message. */
 public class PinFilterDeleteJobsTest extends ChatScreenTest {
 
     @Test

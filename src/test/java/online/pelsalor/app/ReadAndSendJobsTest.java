@@ -39,7 +39,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs C1 to C3: read a conversation, send a text, reply. */
+/** Read a conversation, send a text, reply. */
 public class ReadAndSendJobsTest extends ChatScreenTest {
 
     @Test

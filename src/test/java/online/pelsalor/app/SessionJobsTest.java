@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StandInServers;
 
-/** Jobs A6 and A8 to A12: switching server, the profile's terms, log out, forced re-login, reconnect. */
+/** Switching server, the profile's terms, log out, forced re-login, reconnect. */
 public class SessionJobsTest extends ServerTest {
 
     @Test
