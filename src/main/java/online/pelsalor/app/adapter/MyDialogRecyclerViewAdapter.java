@@ -99,59 +99,59 @@ public class MyDialogRecyclerViewAdapter extends RecyclerView.Adapter<MyDialogRe
         // Views are inflated without attaching to the parent, because RecyclerView attaches them
         // itself.
         switch (viewType) {
-            case 0:
+            case Message.VIEW_TYPE_TEXT_ME:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_dialog_text_me, parent, false);
                 return new TextViewHolderMe(view);
-            case 1:
+            case Message.VIEW_TYPE_TEXT_FROM:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_dialog_text_from, parent, false);
                 return new TextViewHolderFrom(view);
-            case 2:
+            case Message.VIEW_TYPE_IMAGE_ME:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_dialog_image_me, parent, false);
                 return new ImageViewHolderMe(view);
-            case 3:
+            case Message.VIEW_TYPE_IMAGE_FROM:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_dialog_image_from, parent, false);
                 return new ImageViewHolderFrom(view);
-            case 4:
+            case Message.VIEW_TYPE_FILE_ME:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_dialog_file_me, parent, false);
                 return new FileViewHolderMe(view);
-            case 5:
+            case Message.VIEW_TYPE_FILE_FROM:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_dialog_file_from, parent, false);
                 return new FileViewHolderFrom(view);
-            case 6:
+            case Message.VIEW_TYPE_INFO:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_dialog_info, parent, false);
                 return new InfoViewHolder(view);
-            case 7:
+            case Message.VIEW_TYPE_DATE_SEPARATOR:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_dialog_date, parent, false);
                 return new DateSeparatorViewHolder(view);
-            case 8:
+            case Message.VIEW_TYPE_AUDIO_FROM:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_dialog_audio_from, parent, false);
                 return new AudioViewHolderFrom(view);
-            case 9:
+            case Message.VIEW_TYPE_AUDIO_ME:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_dialog_audio_me, parent, false);
                 return new AudioViewHolderMe(view);
-            case 10:
+            case Message.VIEW_TYPE_LOCATION_FROM:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_dialog_location_from, parent, false);
                 return new LocationHolderFrom(view);
-            case 11:
+            case Message.VIEW_TYPE_LOCATION_ME:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_dialog_location_me, parent, false);
                 return new LocationHolderMe(view);
-            case 12:
+            case Message.VIEW_TYPE_EMPTY:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_dialog_empty, parent, false);
                 return new EmptyHolder(view);
-            case 13:
+            case Message.VIEW_TYPE_POLL:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_dialog_poll, parent, false);
                 return new PollViewHolder(view);
@@ -166,7 +166,7 @@ public class MyDialogRecyclerViewAdapter extends RecyclerView.Adapter<MyDialogRe
         // Every case sets mItem before calling a bind helper, because the helpers and the shared
         // code after the switch read holder.mItem.
         switch (holder.getItemViewType()) {
-            case 2:
+            case Message.VIEW_TYPE_IMAGE_ME:
                 ImageViewHolderMe imageViewHolderMe = (ImageViewHolderMe) holder;
                 imageViewHolderMe.mItem = mValues.get(position);
                 bindImageViewHolder(holder);
@@ -182,7 +182,7 @@ public class MyDialogRecyclerViewAdapter extends RecyclerView.Adapter<MyDialogRe
                     imageViewHolderMe.seen.setVisibility(View.GONE);
                 }
                 break;
-            case 3:
+            case Message.VIEW_TYPE_IMAGE_FROM:
                 ImageViewHolderFrom imageViewHolderFrom = (ImageViewHolderFrom) holder;
                 imageViewHolderFrom.mItem = mValues.get(position);
                 bindImageViewHolder(holder);
@@ -201,7 +201,7 @@ public class MyDialogRecyclerViewAdapter extends RecyclerView.Adapter<MyDialogRe
                 addLongClickListener(imageViewHolderFrom.mItem, imageViewHolderFrom.itemView,
                         mListener.getRoomName(), imageViewHolderFrom.mItem.getKey());
                 break;
-            case 0:
+            case Message.VIEW_TYPE_TEXT_ME:
                 TextViewHolderMe textViewHolderMe = (TextViewHolderMe) holder;
                 textViewHolderMe.mItem = mValues.get(position);
                 bindTextViewHolder(holder);
@@ -214,7 +214,7 @@ public class MyDialogRecyclerViewAdapter extends RecyclerView.Adapter<MyDialogRe
                     textViewHolderMe.seen.setVisibility(View.GONE);
                 }
                 break;
-            case 1:
+            case Message.VIEW_TYPE_TEXT_FROM:
                 TextViewHolderFrom textViewHolderFrom = (TextViewHolderFrom) holder;
                 textViewHolderFrom.mItem = mValues.get(position);
                 bindTextViewHolder(holder);
@@ -231,12 +231,12 @@ public class MyDialogRecyclerViewAdapter extends RecyclerView.Adapter<MyDialogRe
                 addLongClickListener(textViewHolderFrom.mItem, textViewHolderFrom.itemView,
                         mListener.getRoomName(), textViewHolderFrom.mItem.getKey());
                 break;
-            case 6:
+            case Message.VIEW_TYPE_INFO:
                 InfoViewHolder infoViewHolder = (InfoViewHolder) holder;
                 infoViewHolder.mItem = mValues.get(position);
                 bindInfoViewHolder(holder);
                 break;
-            case 4:
+            case Message.VIEW_TYPE_FILE_ME:
                 FileViewHolderMe fileViewHolderMe = (FileViewHolderMe) holder;
                 fileViewHolderMe.mItem = mValues.get(position);
                 bindFileViewHolder(holder);
@@ -252,7 +252,7 @@ public class MyDialogRecyclerViewAdapter extends RecyclerView.Adapter<MyDialogRe
                 }
 
                 break;
-            case 5:
+            case Message.VIEW_TYPE_FILE_FROM:
                 FileViewHolderFrom fileViewHolderFrom = (FileViewHolderFrom) holder;
                 fileViewHolderFrom.mItem = mValues.get(position);
                 bindFileViewHolder(holder);
@@ -269,12 +269,12 @@ public class MyDialogRecyclerViewAdapter extends RecyclerView.Adapter<MyDialogRe
                 addLongClickListener(fileViewHolderFrom.mItem, fileViewHolderFrom.itemView,
                         mListener.getRoomName(), fileViewHolderFrom.mItem.getKey());
                 break;
-            case 7:
+            case Message.VIEW_TYPE_DATE_SEPARATOR:
                 DateSeparatorViewHolder dateSeparatorViewHolder = (DateSeparatorViewHolder) holder;
                 dateSeparatorViewHolder.mItem = mValues.get(position);
                 bindDateSeparatorViewHolder(holder);
                 break;
-            case 8:
+            case Message.VIEW_TYPE_AUDIO_FROM:
                 AudioViewHolderFrom audioViewHolderFrom = (AudioViewHolderFrom) holder;
                 audioViewHolderFrom.mItem = mValues.get(position);
                 bindAudioViewHolder(holder);
@@ -290,7 +290,7 @@ public class MyDialogRecyclerViewAdapter extends RecyclerView.Adapter<MyDialogRe
                 addLongClickListener(audioViewHolderFrom.mItem, audioViewHolderFrom.itemView,
                         mListener.getRoomName(), audioViewHolderFrom.mItem.getKey());
                 break;
-            case 9:
+            case Message.VIEW_TYPE_AUDIO_ME:
                 AudioViewHolderMe audioViewHolderMe = (AudioViewHolderMe) holder;
                 audioViewHolderMe.mItem = mValues.get(position);
                 bindAudioViewHolder(holder);
@@ -306,7 +306,7 @@ public class MyDialogRecyclerViewAdapter extends RecyclerView.Adapter<MyDialogRe
                 }
 
                 break;
-            case 10:
+            case Message.VIEW_TYPE_LOCATION_FROM:
                 LocationHolderFrom locationHolderFrom = (LocationHolderFrom) holder;
                 locationHolderFrom.mItem = mValues.get(position);
                 bindLocationViewHolder(holder);
@@ -322,7 +322,7 @@ public class MyDialogRecyclerViewAdapter extends RecyclerView.Adapter<MyDialogRe
                 addLongClickListener(locationHolderFrom.mItem, locationHolderFrom.itemView,
                         mListener.getRoomName(), locationHolderFrom.mItem.getKey());
                 break;
-            case 11:
+            case Message.VIEW_TYPE_LOCATION_ME:
                 LocationHolderMe locationHolderMe = (LocationHolderMe) holder;
                 locationHolderMe.mItem = mValues.get(position);
                 bindLocationViewHolder(holder);
@@ -335,12 +335,12 @@ public class MyDialogRecyclerViewAdapter extends RecyclerView.Adapter<MyDialogRe
                     locationHolderMe.seen.setVisibility(View.GONE);
                 }
                 break;
-            case 13:
+            case Message.VIEW_TYPE_POLL:
                 PollViewHolder pollViewHolder = (PollViewHolder) holder;
                 pollViewHolder.mItem = mValues.get(position);
                 bindPollViewHolder(holder);
                 break;
-            case 12:
+            case Message.VIEW_TYPE_EMPTY:
                 holder.mItem = mValues.get(position);
                 break;
         }
@@ -389,11 +389,11 @@ public class MyDialogRecyclerViewAdapter extends RecyclerView.Adapter<MyDialogRe
         holder.mItem = message;
 
         switch (message.getViewType()) {
-            case 2:
+            case Message.VIEW_TYPE_IMAGE_ME:
                 bindImageViewHolder(holder);
                 ((ImageViewHolderMe) holder).progress.setVisibility(View.GONE);
                 break;
-            case 3:
+            case Message.VIEW_TYPE_IMAGE_FROM:
                 bindImageViewHolder(holder);
                 if (mListener.isConference()) {
                     ((ImageViewHolderFrom) holder).sender.setText(message.getSender().getTitle());
@@ -402,10 +402,10 @@ public class MyDialogRecyclerViewAdapter extends RecyclerView.Adapter<MyDialogRe
                 }
                 ((ImageViewHolderFrom) holder).avatar.setVisibility(View.GONE);
                 break;
-            case 0:
+            case Message.VIEW_TYPE_TEXT_ME:
                 bindTextViewHolder(holder);
                 break;
-            case 1:
+            case Message.VIEW_TYPE_TEXT_FROM:
                 bindTextViewHolder(holder);
                 if (mListener.isConference()) {
                     ((TextViewHolderFrom) holder).sender.setText(message.getSender().getTitle());
@@ -414,9 +414,9 @@ public class MyDialogRecyclerViewAdapter extends RecyclerView.Adapter<MyDialogRe
                 }
                 ((TextViewHolderFrom) holder).avatar.setVisibility(View.GONE);
                 break;
-            case 7:
+            case Message.VIEW_TYPE_DATE_SEPARATOR:
                 break;
-            case 8:
+            case Message.VIEW_TYPE_AUDIO_FROM:
                 bindAudioViewHolder(holder);
                 if (mListener.isConference()) {
                     ((AudioViewHolderFrom) holder).sender.setText(message.getSender().getTitle());
@@ -424,13 +424,13 @@ public class MyDialogRecyclerViewAdapter extends RecyclerView.Adapter<MyDialogRe
                     ((AudioViewHolderFrom) holder).sender.setVisibility(View.GONE);
                 }
                 break;
-            case 9:
+            case Message.VIEW_TYPE_AUDIO_ME:
                 bindAudioViewHolder(holder);
                 break;
-            case 4:
+            case Message.VIEW_TYPE_FILE_ME:
                 bindFileViewHolder(holder);
                 break;
-            case 5:
+            case Message.VIEW_TYPE_FILE_FROM:
                 bindFileViewHolder(holder);
                 if (mListener.isConference()) {
                     ((FileViewHolderFrom) holder).sender.setText(message.getSender().getTitle());
@@ -439,10 +439,10 @@ public class MyDialogRecyclerViewAdapter extends RecyclerView.Adapter<MyDialogRe
                 }
                 ((FileViewHolderFrom) holder).avatar.setVisibility(View.GONE);
                 break;
-            case 11:
+            case Message.VIEW_TYPE_LOCATION_ME:
                 bindLocationViewHolder(holder);
                 break;
-            case 10:
+            case Message.VIEW_TYPE_LOCATION_FROM:
                 bindLocationViewHolder(holder);
                 if (mListener.isConference()) {
                     ((LocationHolderFrom) holder).sender.setText(message.getSender().getTitle());
@@ -511,7 +511,7 @@ public class MyDialogRecyclerViewAdapter extends RecyclerView.Adapter<MyDialogRe
 
         // Type 8 shows the sender avatar on the right and hides the left one. Type 9 shows it on
         // the left and collapses the right one to zero width.
-        if (holder.getItemViewType() == 8) {
+        if (holder.getItemViewType() == Message.VIEW_TYPE_AUDIO_FROM) {
             audioViewHolder.avatarRight.setShowPresenceStatus(false);
             audioViewHolder.avatarRight.setAvatar(audioViewHolder.mItem.getSender());
             audioViewHolder.avatarRight.setVisibility(View.VISIBLE);
