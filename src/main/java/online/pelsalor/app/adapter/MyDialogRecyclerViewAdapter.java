@@ -652,7 +652,7 @@ public class MyDialogRecyclerViewAdapter extends RecyclerView.Adapter<MyDialogRe
                 }
             }
             new BottomSheetBuilder(mListener, R.style.AppTheme_BottomSheetDialog)
-                    .setMode(0)
+                    .setMode(BottomSheetBuilder.MODE_LIST)
                     .setMenu(menu)
                     .setItemClickListener(item1 -> {
                         if (item1.getItemId() == R.id.menu_delete) {
@@ -667,11 +667,11 @@ public class MyDialogRecyclerViewAdapter extends RecyclerView.Adapter<MyDialogRe
                             // "USER_LIST_MESSAGE". Forwarding also keeps it in forwardingMessage.
                             forwardingMessage = item;
                             Hawk.put("USER_LIST_MESSAGE", item);
-                            ChatRoomFragment fragment = ChatRoomFragment.newInstance(3);
+                            ChatRoomFragment fragment = ChatRoomFragment.newInstance(ChatRoomFragment.TYPE_CONVERSATION_PICK_FOR_FORWARD);
                             fragment.show(mListener.getSupportFragmentManager(), "UserListDialog");
                         } else if (item1.getItemId() == R.id.create_task) {
                             Hawk.put("USER_LIST_MESSAGE", item);
-                            UserListFragment fragment = UserListFragment.newInstance(3);
+                            UserListFragment fragment = UserListFragment.newInstance(UserListFragment.TYPE_CREATE_TASK);
                             fragment.show(mListener.getSupportFragmentManager(), "UserListDialog");
                         } else if (item1.getItemId() == R.id.menu_copy_text) {
                             ClipboardManager clipboard = (ClipboardManager) mListener.getSystemService(Context.CLIPBOARD_SERVICE);
