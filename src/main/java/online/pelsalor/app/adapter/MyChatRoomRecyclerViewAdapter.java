@@ -99,7 +99,7 @@ public class MyChatRoomRecyclerViewAdapter extends RecyclerView.Adapter<MyChatRo
         // behave alike.
         View.OnClickListener listener = view -> {
             // type 2: picking a chat room for a new chat
-            if (mType == 2){
+            if (mType == ChatRoomFragment.TYPE_CONVERSATION_PICK){
                 mListener.onChatRoomSelected(holder.mItem);
                 mChatRoomFragment.dismiss();
             }else {
@@ -123,7 +123,7 @@ public class MyChatRoomRecyclerViewAdapter extends RecyclerView.Adapter<MyChatRo
         // Only "conference", "dialog" and "broadcast" rooms get a long-press menu here. Other
         // kinds get no long-press listener from this bind.
         holder.mView.setOnLongClickListener(null);
-        if (mType == 0 && mContext.getResources().getBoolean(R.bool.show_chat_room_main_menu)){
+        if (mType == ChatRoomFragment.TYPE_CONVERSATION && mContext.getResources().getBoolean(R.bool.show_chat_room_main_menu)){
 
             if (holder.mItem.getKind().equals("conference")){
                 holder.mView.setOnLongClickListener(view -> {

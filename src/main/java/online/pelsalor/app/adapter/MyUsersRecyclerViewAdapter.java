@@ -59,7 +59,7 @@ public class MyUsersRecyclerViewAdapter extends RecyclerView.Adapter<MyUsersRecy
         this.mContext = context;
         // Assignees are read from Hawk once, only for list type 8. Later changes to
         // SELECTED_TASK_USERS are not seen until a new adapter is built.
-        if (mListType == 8) {
+        if (mListType == UserListFragment.TYPE_SHOW_TASK_ASSIGNEES) {
             this.taskAssignees = Hawk.get("SELECTED_TASK_USERS");
         }
     }
@@ -81,7 +81,7 @@ public class MyUsersRecyclerViewAdapter extends RecyclerView.Adapter<MyUsersRecy
         holder.accept.setVisibility(View.GONE);
         holder.seen.setVisibility(View.GONE);
 
-        if (mListType == 8 && taskAssignees != null) {
+        if (mListType == UserListFragment.TYPE_SHOW_TASK_ASSIGNEES && taskAssignees != null) {
             for (Assignee taskAssignee : taskAssignees) {
                 // The first assignee with the same user key decides both icons, and break stops
                 // later duplicates from changing them. getUser() and its key must be non-null.
@@ -155,7 +155,7 @@ public class MyUsersRecyclerViewAdapter extends RecyclerView.Adapter<MyUsersRecy
         // A selected user gets an author label in list type 5 and a tinted background in every
         // other type.
         if (isSelected(mValues.get(position))) {
-            if (mListType == 5) {
+            if (mListType == UserListFragment.TYPE_DIALOG_USER_LIST) {
                 holder.rightInfo.setVisibility(View.VISIBLE);
                 holder.rightInfo.setText(R.string.author);
             } else {
@@ -165,7 +165,7 @@ public class MyUsersRecyclerViewAdapter extends RecyclerView.Adapter<MyUsersRecy
                                                                          .getColor(R.color.blue_transparent));
             }
         } else {
-            if (mListType == 5) {
+            if (mListType == UserListFragment.TYPE_DIALOG_USER_LIST) {
                 holder.rightInfo.setVisibility(View.GONE);
             } else {
                 holder.root.setBackgroundColor(((BaseActivity) mListener).getResources()
@@ -175,7 +175,7 @@ public class MyUsersRecyclerViewAdapter extends RecyclerView.Adapter<MyUsersRecy
 
 
         holder.mView.setOnClickListener(v -> {
-            if (mListType == 5) {
+            if (mListType == UserListFragment.TYPE_DIALOG_USER_LIST) {
                 // The user is handed over through Hawk, not Intent extras, so it must be stored
                 // before the activity starts.
                 if (mContext.getResources().getBoolean(R.bool.show_user_detail_screen)) {
@@ -183,7 +183,7 @@ public class MyUsersRecyclerViewAdapter extends RecyclerView.Adapter<MyUsersRecy
                     Intent intent = new Intent(mContext, UserDetailActivity.class);
                     mContext.startActivity(intent);
                 }
-            } else if (mListType == 8) {
+            } else if (mListType == UserListFragment.TYPE_SHOW_TASK_ASSIGNEES) {
                 // selection does not change in this list type
             } else {
                 toggleSelected(holder.mItem);
@@ -193,11 +193,11 @@ public class MyUsersRecyclerViewAdapter extends RecyclerView.Adapter<MyUsersRecy
         holder.mView.setOnLongClickListener(v -> {
 
             // A false return leaves the long press unconsumed, so no menu is shown.
-            if (mListType == 8) {
+            if (mListType == UserListFragment.TYPE_SHOW_TASK_ASSIGNEES) {
                 return false;
             }
 
-            if (mListType == 7) {
+            if (mListType == UserListFragment.TYPE_CREATE_TASK_FROM_MANAGER) {
                 return false;
             }
 
@@ -245,7 +245,7 @@ public class MyUsersRecyclerViewAdapter extends RecyclerView.Adapter<MyUsersRecy
         });
 
 
-        if (mListType == 4) {
+        if (mListType == UserListFragment.TYPE_LAST_SEEN_LIST) {
             holder.rightInfo.setVisibility(View.VISIBLE);
             if (mValues.get(position)
                        .getLast_activity() != null) {
@@ -254,8 +254,8 @@ public class MyUsersRecyclerViewAdapter extends RecyclerView.Adapter<MyUsersRecy
             } else {
                 holder.rightInfo.setText(R.string.not_logged_in);
             }
-        } else if (mListType == 3 || mListType == 7 ||
-            mListType == 8) {
+        } else if (mListType == UserListFragment.TYPE_CREATE_TASK || mListType == UserListFragment.TYPE_CREATE_TASK_FROM_MANAGER ||
+            mListType == UserListFragment.TYPE_SHOW_TASK_ASSIGNEES) {
 
 
             // indent by organization depth

@@ -103,7 +103,7 @@ public class ChatRoomFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             // A missing type argument falls back to TYPE_CONVERSATION.
-            type = getArguments().getInt(TYPE, 0);
+            type = getArguments().getInt(TYPE, TYPE_CONVERSATION);
         }
     }
 
@@ -169,7 +169,7 @@ public class ChatRoomFragment extends DialogFragment {
 
     @OnClick(R.id.all_contacts_button)
     public void onAllContactsButtonClicked() {
-        UserListFragment fragment = UserListFragment.newInstance(6);
+        UserListFragment fragment = UserListFragment.newInstance(UserListFragment.TYPE_FORWARD);
         fragment.show(getActivity().getSupportFragmentManager(), "UserListDialog");
         // After the contacts dialog is shown, this fragment removes itself.
         getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();

@@ -283,20 +283,18 @@ public class UserListFragment extends DialogFragment {
         adapter = new MyUsersRecyclerViewAdapter(getActivity(), users, mListener, this, type);
         recyclerView.setAdapter(adapter);
         toolbar.setTitle(R.string.users);
-        // The numeric cases stand for the TYPE_ constants with the same value. Renumbering a
-        // constant means changing its case here too.
         switch (type) {
-            case 0: {
+            case TYPE_DIALOG: {
                 actionButton.setText(R.string.start_chat);
                 actionText.setHint(R.string.group_name);
                 break;
             }
-            case 1: {
+            case TYPE_ADD_PARTICIPANTS: {
                 actionButton.setText(R.string.add);
                 actionText.setVisibility(View.GONE);
                 break;
             }
-            case 2: {
+            case TYPE_REMOVE_PARTICIPANTS: {
                 actionButton.setText(R.string.remove);
                 actionText.setVisibility(View.GONE);
                 // Remove mode needs no network load. It shows the stored participants right away,
@@ -319,7 +317,7 @@ public class UserListFragment extends DialogFragment {
                 adapter.notifyDataSetChanged();
                 break;
             }
-            case 3: {
+            case TYPE_CREATE_TASK: {
                 actionButton.setText(R.string.assign_to_user);
                 actionText.setVisibility(View.GONE);
                 actionButton.setVisibility(View.GONE);
@@ -342,14 +340,14 @@ public class UserListFragment extends DialogFragment {
                 toolbar.setTitle(R.string.users);
                 break;
             }
-            case 4: {
+            case TYPE_LAST_SEEN_LIST: {
                 actionText.setVisibility(View.GONE);
                 actionButton.setVisibility(View.GONE);
                 adapter.setMultipleSelection(false);
                 toolbar.setTitle(R.string.last_seen_list);
                 break;
             }
-            case 5: {
+            case TYPE_DIALOG_USER_LIST: {
                 actionButton.setVisibility(View.GONE);
                 actionText.setVisibility(View.GONE);
                 // The list comes from Hawk as given. The current user is not removed here, unlike
@@ -359,7 +357,7 @@ public class UserListFragment extends DialogFragment {
                 contentLoadingProgressBar.hide();
                 break;
             }
-            case 6: {
+            case TYPE_FORWARD: {
                 actionButton.setText(R.string.pick_contact);
                 actionText.setVisibility(View.GONE);
                 actionButton.setVisibility(View.GONE);
@@ -367,7 +365,7 @@ public class UserListFragment extends DialogFragment {
                 contentLoadingProgressBar.hide();
                 break;
             }
-            case 7: {
+            case TYPE_CREATE_TASK_FROM_MANAGER: {
                 actionButton.setText(R.string.select_user);
                 actionText.setVisibility(View.GONE);
                 actionButton.setVisibility(View.GONE);
