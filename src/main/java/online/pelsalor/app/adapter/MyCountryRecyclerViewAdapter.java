@@ -39,13 +39,13 @@ public class MyCountryRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
     switch (viewType){
 
       // country row
-      case 0:
+      case Country.TYPE_COUNTRY:
         view = LayoutInflater.from(parent.getContext())
             .inflate(R.layout.item_country_pick, parent, false);
         return new CountryViewHolder(view);
 
       // divider row
-      case 1:
+      case Country.TYPE_DIVIDER:
         view = LayoutInflater.from(parent.getContext())
             .inflate(R.layout.item_country_pick_divider, parent, false);
         return new DividerViewHolder(view);
@@ -66,7 +66,7 @@ public class MyCountryRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
   public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
     Country country = mValues.get(position);
     // The casts hold because onCreateViewHolder built the holder from this same type value.
-    if (country.getType() == 0){
+    if (country.getType() == Country.TYPE_COUNTRY){
       CountryViewHolder countryViewHolder = (CountryViewHolder) holder;
       countryViewHolder.mItem = country;
       countryViewHolder.name.setText(country.getName());
@@ -75,7 +75,7 @@ public class MyCountryRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
       // The handler reads mItem at click time, so a recycled holder reports the country it
       // currently shows.
       countryViewHolder.content.setOnClickListener(view -> activity.onCountrySelected(countryViewHolder.mItem));
-    }else if (country.getType() == 1){
+    }else if (country.getType() == Country.TYPE_DIVIDER){
       DividerViewHolder dividerViewHolder = (DividerViewHolder) holder;
       dividerViewHolder.mItem = country;
       // A divider row reuses the Country name as its heading text.

@@ -44,11 +44,11 @@ public class MyFeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
         // EventViewHolder extends NewsViewHolder, so holders of either type can be bound through
         // the same NewsViewHolder code.
         switch (viewType) {
-            case 0:
+            case Feed.TYPE_NEWS:
                 View view0 = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_feed, parent, false);
                 return new NewsViewHolder(view0);
-            case 1:
+            case Feed.TYPE_EVENT:
                 View view1 = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_feed_event, parent, false);
                 return new EventViewHolder(view1);
@@ -112,7 +112,7 @@ public class MyFeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
             holder.sectionLink.setVisibility(View.GONE);
         }
 
-        if(holder.mItem.getType() == 1){
+        if(holder.mItem.getType() == Feed.TYPE_EVENT){
             // This cast is valid only because onCreateViewHolder built an EventViewHolder for type
             // 1.
             EventViewHolder eventHolder = (EventViewHolder) testHolder;
