@@ -107,7 +107,7 @@ public class AvatarView extends FrameLayout {
 
         // The cast requires the layout's text background to be a GradientDrawable.
         GradientDrawable shapeDrawable = (GradientDrawable) textView.getBackground();
-        shapeDrawable.setColor(getAvatarcolor(title));
+        shapeDrawable.setColor(getAvatarColor(title));
     }
 
     /**
@@ -115,7 +115,7 @@ public class AvatarView extends FrameLayout {
      * as a signed big-endian number, and the low 32 bits mod 10 pick a color. For "A", byte 65
      * gives 65 % 10 = 5. An empty title has no bytes and is read as zero.
      */
-    public int getAvatarcolor(String title) {
+    public int getAvatarColor(String title) {
         BigInteger bi = title.isEmpty() ? BigInteger.ZERO : new BigInteger(title.getBytes());
         int color = bi.intValue();
         color = color % 10;
@@ -321,7 +321,7 @@ public class AvatarView extends FrameLayout {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUserStatusEvent(UserInEvent userInEvent) {
+    public void onUserInEvent(UserInEvent userInEvent) {
         if (delegateUser != null && delegateUser.getKey().equals(userInEvent.getUser().getKey())) {
             delegateUser = userInEvent.getUser();
             setPresenceStatus(delegateUser);
