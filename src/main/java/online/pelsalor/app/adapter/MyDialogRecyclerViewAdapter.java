@@ -654,26 +654,26 @@ public class MyDialogRecyclerViewAdapter extends RecyclerView.Adapter<MyDialogRe
             new BottomSheetBuilder(mListener, R.style.AppTheme_BottomSheetDialog)
                     .setMode(BottomSheetBuilder.MODE_LIST)
                     .setMenu(menu)
-                    .setItemClickListener(item1 -> {
-                        if (item1.getItemId() == R.id.menu_delete) {
+                    .setItemClickListener(menuItem -> {
+                        if (menuItem.getItemId() == R.id.menu_delete) {
                             // The deletion shows at once: the content gets a deletedAt of now and
                             // its row is redrawn, found by indexOf in the list.
                             RtcUtils.deleteMessage(key, item.isSeen());
                             Date date = new Date();
                             item.getContent().setDeletedAt(date.toString());
                             notifyItemChanged(mValues.indexOf(item));
-                        } else if (item1.getItemId() == R.id.menu_forward) {
+                        } else if (menuItem.getItemId() == R.id.menu_forward) {
                             // The message reaches the dialog through Hawk under
                             // "USER_LIST_MESSAGE". Forwarding also keeps it in forwardingMessage.
                             forwardingMessage = item;
                             Hawk.put("USER_LIST_MESSAGE", item);
                             ChatRoomFragment fragment = ChatRoomFragment.newInstance(ChatRoomFragment.TYPE_CONVERSATION_PICK_FOR_FORWARD);
                             fragment.show(mListener.getSupportFragmentManager(), "UserListDialog");
-                        } else if (item1.getItemId() == R.id.create_task) {
+                        } else if (menuItem.getItemId() == R.id.create_task) {
                             Hawk.put("USER_LIST_MESSAGE", item);
                             UserListFragment fragment = UserListFragment.newInstance(UserListFragment.TYPE_CREATE_TASK);
                             fragment.show(mListener.getSupportFragmentManager(), "UserListDialog");
-                        } else if (item1.getItemId() == R.id.menu_copy_text) {
+                        } else if (menuItem.getItemId() == R.id.menu_copy_text) {
                             ClipboardManager clipboard = (ClipboardManager) mListener.getSystemService(Context.CLIPBOARD_SERVICE);
                             ClipData clip = ClipData.newPlainText("Msg", item.getContent().getText());
                             clipboard.setPrimaryClip(clip);

@@ -64,9 +64,9 @@ public class MyFeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder testHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // This cast holds for both types because EventViewHolder is a subclass of NewsViewHolder.
-        NewsViewHolder holder = (NewsViewHolder) testHolder;
+        NewsViewHolder holder = (NewsViewHolder) viewHolder;
         holder.mItem = mValues.get(position);
         holder.title.setText(holder.mItem.getTitle());
         holder.description.setText(Html.fromHtml(holder.mItem.getContent()));
@@ -115,7 +115,7 @@ public class MyFeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
         if(holder.mItem.getType() == Feed.TYPE_EVENT){
             // This cast is valid only because onCreateViewHolder built an EventViewHolder for type
             // 1.
-            EventViewHolder eventHolder = (EventViewHolder) testHolder;
+            EventViewHolder eventHolder = (EventViewHolder) viewHolder;
             eventHolder.eventDates.setText(DateUtils.toSimpleDateFormat(eventHolder.mItem.getStartAt()) +
                     " - " + DateUtils.toSimpleDateFormat(eventHolder.mItem.getFinishAt()));
 

@@ -371,10 +371,10 @@ public class ChatRoomFragment extends DialogFragment {
             lastSearch = searchText;
             chatRooms.clear();
 
-            for (ChatRoom lcr : originalChatRooms) {
+            for (ChatRoom originalRoom : originalChatRooms) {
                 // Rooms are matched on getFrom, ignoring case.
-                if (lcr.getFrom().toLowerCase().contains(searchText.toLowerCase())) {
-                    chatRooms.add(lcr);
+                if (originalRoom.getFrom().toLowerCase().contains(searchText.toLowerCase())) {
+                    chatRooms.add(originalRoom);
                 }
             }
             RtcUtils.chatSearch(searchText.toLowerCase(), (messages -> {
@@ -424,9 +424,9 @@ public class ChatRoomFragment extends DialogFragment {
      */
     public void onChatRoomDeletedFromOriginals(ChatRoom chatRoom) {
         ChatRoom chatRoomToRemove = null;
-        for (ChatRoom lcr : originalChatRooms) {
-            if (lcr.getName().equals(chatRoom.getName())) {
-                chatRoomToRemove = lcr;
+        for (ChatRoom originalRoom : originalChatRooms) {
+            if (originalRoom.getName().equals(chatRoom.getName())) {
+                chatRoomToRemove = originalRoom;
             }
         }
         if (chatRoomToRemove != null) {

@@ -82,7 +82,7 @@ public class WebSitePreviewFragment extends Fragment {
         TextCrawler textCrawler = new TextCrawler();
         textCrawler.makePreview(new LinkPreviewCallback() {
             @Override
-            public void onPos(SourceContent sourceContent, boolean b) {
+            public void onPos(SourceContent sourceContent, boolean isNull) {
                 bindView(sourceContent);
             }
 
