@@ -723,9 +723,7 @@ public class MyDialogRecyclerViewAdapter extends RecyclerView.Adapter<MyDialogRe
     private void bindInfoViewHolder(RecyclerView.ViewHolder holder) {
 
         InfoViewHolder itemHolder = (InfoViewHolder) holder;
-        String info = itemHolder.mItem.getContent().getInfoText(mListener);
-
-        itemHolder.message.setText(info);
+        itemHolder.message.setText(itemHolder.mItem.getContent().getInfoText(mListener));
         itemHolder.time.setText(DateUtils.toChatBubbleTime(itemHolder.mItem.getDate()));
     }
 
@@ -734,8 +732,7 @@ public class MyDialogRecyclerViewAdapter extends RecyclerView.Adapter<MyDialogRe
         final FileViewHolder itemHolder = (FileViewHolder) holder;
         itemHolder.time.setText(DateUtils.toChatBubbleTime(itemHolder.mItem.getDate()));
         itemHolder.fileName.setText(itemHolder.mItem.getContent().getText());
-        String iconString = itemHolder.mItem.getContent().getIconString();
-        itemHolder.icon.setText(iconString);
+        itemHolder.icon.setText(itemHolder.mItem.getContent().getIconString());
 
         itemHolder.icon.setOnClickListener(view -> {
             String fileName;
@@ -754,7 +751,7 @@ public class MyDialogRecyclerViewAdapter extends RecyclerView.Adapter<MyDialogRe
             if (dest.exists()) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // A file Uri may not leave the app, so the viewer gets the file through the app's provider.
-                intent.setDataAndType(FileProvider.getUriForFile(mListener, mListener.getPackageName() + ".fileprovider", dest), ((FileViewHolder) holder).mItem.getContent().getMime());
+                intent.setDataAndType(FileProvider.getUriForFile(mListener, mListener.getPackageName() + ".fileprovider", dest), itemHolder.mItem.getContent().getMime());
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 mListener.startActivity(intent);
             } else {
