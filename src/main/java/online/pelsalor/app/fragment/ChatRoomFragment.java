@@ -103,7 +103,7 @@ public class ChatRoomFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             // A missing type argument falls back to TYPE_CONVERSATION.
-            type = getArguments().getInt(TYPE, 0);
+            type = getArguments().getInt(TYPE, TYPE_CONVERSATION);
         }
     }
 
@@ -169,7 +169,7 @@ public class ChatRoomFragment extends DialogFragment {
 
     @OnClick(R.id.all_contacts_button)
     public void onAllContactsButtonClicked() {
-        UserListFragment fragment = UserListFragment.newInstance(6);
+        UserListFragment fragment = UserListFragment.newInstance(UserListFragment.TYPE_FORWARD);
         fragment.show(getActivity().getSupportFragmentManager(), "UserListDialog");
         // After the contacts dialog is shown, this fragment removes itself.
         getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
@@ -371,10 +371,10 @@ public class ChatRoomFragment extends DialogFragment {
             lastSearch = searchText;
             chatRooms.clear();
 
-            for (ChatRoom lcr : originalChatRooms) {
+            for (ChatRoom originalRoom : originalChatRooms) {
                 // Rooms are matched on getFrom, ignoring case.
-                if (lcr.getFrom().toLowerCase().contains(searchText.toLowerCase())) {
-                    chatRooms.add(lcr);
+                if (originalRoom.getFrom().toLowerCase().contains(searchText.toLowerCase())) {
+                    chatRooms.add(originalRoom);
                 }
             }
             RtcUtils.chatSearch(searchText.toLowerCase(), (messages -> {
@@ -424,9 +424,9 @@ public class ChatRoomFragment extends DialogFragment {
      */
     public void onChatRoomDeletedFromOriginals(ChatRoom chatRoom) {
         ChatRoom chatRoomToRemove = null;
-        for (ChatRoom lcr : originalChatRooms) {
-            if (lcr.getName().equals(chatRoom.getName())) {
-                chatRoomToRemove = lcr;
+        for (ChatRoom originalRoom : originalChatRooms) {
+            if (originalRoom.getName().equals(chatRoom.getName())) {
+                chatRoomToRemove = originalRoom;
             }
         }
         if (chatRoomToRemove != null) {
