@@ -90,7 +90,7 @@ public class App extends Application {
                     // read again on every request.
                     Request request = original.newBuilder()
                             .header("application-key", AppConstraintProvider.getInstance().getAppKey())
-                            .header("application-secret", AppConstraintProvider.getInstance().getAppSecretl())
+                            .header("application-secret", AppConstraintProvider.getInstance().getAppSecret())
                             .build();
 
                     return chain.proceed(request);

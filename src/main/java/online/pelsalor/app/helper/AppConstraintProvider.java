@@ -26,7 +26,7 @@ public class AppConstraintProvider {
         return Hawk.get("APP_KEY", "YOUR_APP_KEY");
     }
 
-    public String getAppSecretl() {
+    public String getAppSecret() {
         return Hawk.get("APP_SECRET", "YOUR_APP_SECRET");
     }
 

@@ -87,7 +87,7 @@ public class FileUploadHelper {
                 Request newRequest = chain.request().newBuilder()
                         .header("Authorization", loginResponse.getSession().getToken())
                         .header("application-key", AppConstraintProvider.getInstance().getAppKey())
-                        .header("application-secret", AppConstraintProvider.getInstance().getAppSecretl())
+                        .header("application-secret", AppConstraintProvider.getInstance().getAppSecret())
                         .build();
                 return chain.proceed(newRequest);
             }

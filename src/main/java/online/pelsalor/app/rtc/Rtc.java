@@ -96,7 +96,7 @@ public class Rtc {
                             // application-secret header.
                             request = request.newBuilder()
                                     .header("Cookie", "app_key=" + AppConstraintProvider.getInstance().getAppKey() + "; APP_KEY=" + AppConstraintProvider.getInstance().getAppKey())
-                                    .header("application-secret", AppConstraintProvider.getInstance().getAppSecretl())
+                                    .header("application-secret", AppConstraintProvider.getInstance().getAppSecret())
                                     .header("application-key", AppConstraintProvider.getInstance().getAppKey())
                                     .build();
                             return chain.proceed(request);

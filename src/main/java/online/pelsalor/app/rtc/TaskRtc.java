@@ -74,7 +74,7 @@ public class TaskRtc {
                 Request newRequest = chain.request().newBuilder()
                         .header("Cookie", "app_key=" + AppConstraintProvider.getInstance().getAppKey() +
                                 "; APP_KEY=" + AppConstraintProvider.getInstance().getAppKey())
-                        .header("application-secret", AppConstraintProvider.getInstance().getAppSecretl())
+                        .header("application-secret", AppConstraintProvider.getInstance().getAppSecret())
                         .header("application-key", AppConstraintProvider.getInstance().getAppKey())
                         .build();
 

@@ -62,7 +62,7 @@ public class FileUtils {
 
         // add headers
         request.addRequestHeader("Application-Key", AppConstraintProvider.getInstance().getAppKey());
-        request.addRequestHeader("Application-Secret", AppConstraintProvider.getInstance().getAppSecretl());
+        request.addRequestHeader("Application-Secret", AppConstraintProvider.getInstance().getAppSecret());
         request.addRequestHeader("Authorization", authHeaderVal);
 
         //Set the local destinatin for the downloaded file
