@@ -48,33 +48,33 @@ public class RecorderHelper {
 
         parcelRead = new ParcelFileDescriptor(parcelFileDescriptors[0]);
         new ParcelFileDescriptor(parcelFileDescriptors[1]);
-        RecorderHelper.this.inputStream = new ParcelFileDescriptor.AutoCloseInputStream(parcelRead);
+        inputStream = new ParcelFileDescriptor.AutoCloseInputStream(parcelRead);
 
         // A new recorder on each start, the one left by stop released first. MediaRecorder
         // requires the source before the format, the format before the encoder, and prepare
         // before start.
-        if (RecorderHelper.this.mediaRecorder != null) {
-            RecorderHelper.this.mediaRecorder.release();
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
         }
-        RecorderHelper.this.mediaRecorder = new MediaRecorder();
+        mediaRecorder = new MediaRecorder();
 
-        RecorderHelper.this.mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-        RecorderHelper.this.mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS);
-        RecorderHelper.this.mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+        mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+        mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS);
+        mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
 
-        RecorderHelper.this.mediaRecorder.setOutputFile(filePath);
+        mediaRecorder.setOutputFile(filePath);
 
         try {
-            RecorderHelper.this.mediaRecorder.prepare();
+            mediaRecorder.prepare();
         } catch (IOException e) {
             e.printStackTrace();
             // Nothing is recorded; stop then finds no recorder.
-            RecorderHelper.this.mediaRecorder.release();
-            RecorderHelper.this.mediaRecorder = null;
+            mediaRecorder.release();
+            mediaRecorder = null;
             return;
         }
 
-        RecorderHelper.this.mediaRecorder.start();
+        mediaRecorder.start();
     }
 
     private InputStream inputStream;
