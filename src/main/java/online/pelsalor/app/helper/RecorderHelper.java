@@ -127,9 +127,9 @@ public class RecorderHelper {
         }
 
         @Override
-        public void onEvent(int mE, String path) {
+        public void onEvent(int event, String path) {
             // Notify once the recorder has finished writing the file
-            if (mE == FileObserver.CLOSE_WRITE) {
+            if (event == FileObserver.CLOSE_WRITE) {
                 recorderStopCallback.onFinished(Uri.fromFile(new File(filePath)));
                 // Watching stops after the first event, so the callback fires only once.
                 stopWatching();
