@@ -220,7 +220,7 @@ public class WebRtcCallActivity extends BaseActivity {
                 // ToneGenerator volume ranges from 0 to 100, so this is full volume. The 40000 ms
                 // tone outlasts the 30 s timeout, so the timeout, prepareCall() or finish() is
                 // what stops it.
-                toneG = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
+                toneG = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
                 toneG.startTone(ToneGenerator.TONE_SUP_RINGTONE, 40000);
                 init();
             } else if (call.getCallDirection() == Call.CallDirection.INCOMING) {
@@ -234,9 +234,9 @@ public class WebRtcCallActivity extends BaseActivity {
                 try {
                     // Sets the volume to two thirds of the maximum. Multiplying before the integer
                     // division keeps it from truncating to zero: with a maximum of 15 this gives
-                    // 10, and with 7 it gives 4. Flag 1 is AudioManager.FLAG_SHOW_UI. A failure
-                    // here is only logged, and the ringtone still plays.
-                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 2 * audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 3, 1);
+                    // 10, and with 7 it gives 4. A failure here is only logged, and the ringtone
+                    // still plays.
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 2 * audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 3, AudioManager.FLAG_SHOW_UI);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -546,7 +546,7 @@ public class WebRtcCallActivity extends BaseActivity {
      */
     private static int getSystemUiVisibility() {
         int flags = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             flags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
         return flags;
