@@ -37,7 +37,7 @@ public class ConferenceCall {
    * or holds only that user. Hawk must hold "ME".
    */
   public User getRemoteUser() {
-    User me = (User) Hawk.get("ME");
+    User me = Hawk.get("ME");
 
     for (User user : users) {
       if (!me.getKey().equals(user.getKey())) {
