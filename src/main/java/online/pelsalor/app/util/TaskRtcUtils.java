@@ -36,12 +36,12 @@ public class TaskRtcUtils {
             if (args.length < 2) {
                 return;
             }
-            List<Task> taskSaveList = gson.fromJson(args[1].toString(),
+            List<Task> tasks = gson.fromJson(args[1].toString(),
                     new TypeToken<List<Task>>() {}.getType());
 
-            for (Task taskSave : taskSaveList)  {
+            for (Task task : tasks)  {
                 // The match is exact and case-sensitive, so "Waiting" is not counted.
-                if (taskSave.getStatus().equals("waiting")) {
+                if (task.getStatus().equals("waiting")) {
                     count++;
                 }
             }
@@ -59,9 +59,9 @@ public class TaskRtcUtils {
             if (args.length < 2) {
                 return;
             }
-            List<Task> taskSaveList = gson.fromJson(args[1].toString(),
+            List<Task> tasks = gson.fromJson(args[1].toString(),
                     new TypeToken<List<Task>>() {}.getType());
-            callback.onTaskList(taskSaveList);
+            callback.onTaskList(tasks);
         }, "list tasks", "all");
     }
 
@@ -75,10 +75,10 @@ public class TaskRtcUtils {
             if (args.length < 2) {
                 return;
             }
-            List<User> taskSaveList = gson.fromJson(args[1].toString(),
+            List<User> users = gson.fromJson(args[1].toString(),
                     new TypeToken<List<User>>() {}.getType());
 
-            callback.onUserList(taskSaveList);
+            callback.onUserList(users);
         }, "list users");
     }
 
