@@ -223,8 +223,8 @@ public class FileUploadHelper {
                         // Progress is chunks sent times CHUNK_SIZE over file size: after the first
                         // chunk of 2,500,000 bytes, 1,000,000 / 2,500,000 * 100 = 40. It stops at 100.
                         case 201:
-                            float v = (float) ((sendingIndex + 1) * CHUNK_SIZE);
-                            messageContent.setProgress((int) Math.min(100, (v / finalFileSize) * 100));
+                            float sentBytes = (float) ((sendingIndex + 1) * CHUNK_SIZE);
+                            messageContent.setProgress((int) Math.min(100, (sentBytes / finalFileSize) * 100));
                             EventBus.getDefault().post(new FileMessageUpdatedEvent(message));
                             break;
                         // 200 counts as accepted, but progress is not updated.
@@ -309,18 +309,18 @@ public class FileUploadHelper {
 
             busyQueueOperation = true;
 
-            List<UploadHolder> fileIds = Hawk.get("FILE_MESSAGE_UPLOAD_QUEUE3", new ArrayList<>());
+            List<UploadHolder> queue = Hawk.get("FILE_MESSAGE_UPLOAD_QUEUE3", new ArrayList<>());
 
-            for (UploadHolder fileId : fileIds) {
-                if (fileId.getFileId().equals(fileIdForRemove)) {
+            for (UploadHolder holder : queue) {
+                if (holder.getFileId().equals(fileIdForRemove)) {
                     // Only the first match is removed, and the loop breaks right away, so the
                     // iterator is not advanced after the list has changed.
-                    fileIds.remove(fileId);
+                    queue.remove(holder);
                     break;
                 }
             }
 
-            Hawk.put("FILE_MESSAGE_UPLOAD_QUEUE3", fileIds);
+            Hawk.put("FILE_MESSAGE_UPLOAD_QUEUE3", queue);
             busyQueueOperation = false;
         }).start();
     }
@@ -338,16 +338,16 @@ public class FileUploadHelper {
 
             busyQueueOperation = true;
 
-            List<UploadHolder> fileIds = Hawk.get("FILE_MESSAGE_UPLOAD_QUEUE3", new ArrayList<>());
+            List<UploadHolder> queue = Hawk.get("FILE_MESSAGE_UPLOAD_QUEUE3", new ArrayList<>());
 
             // Unlike removal, every entry with a matching id is updated.
-            for (UploadHolder fileId : fileIds) {
-                if (fileId.getFileId().equals(fileIdForModify)) {
-                    fileId.setCurrentChunk(index);
+            for (UploadHolder holder : queue) {
+                if (holder.getFileId().equals(fileIdForModify)) {
+                    holder.setCurrentChunk(index);
                 }
             }
 
-            Hawk.put("FILE_MESSAGE_UPLOAD_QUEUE3", fileIds);
+            Hawk.put("FILE_MESSAGE_UPLOAD_QUEUE3", queue);
             busyQueueOperation = false;
         }).start();
     }
