@@ -15,8 +15,8 @@ import online.pelsalor.app.model.User;
 public class RoomUtils {
 
     public static List<ChatRoom> buildRooms(String json) {
-        Type cardListType = new TypeToken<List<ChatRoom>>(){}.getType();
-        List<ChatRoom> rooms = new Gson().fromJson(json, cardListType);
+        Type roomListType = new TypeToken<List<ChatRoom>>(){}.getType();
+        List<ChatRoom> rooms = new Gson().fromJson(json, roomListType);
         for(ChatRoom chatRoom : rooms) {
             createUserList(chatRoom);
         }
