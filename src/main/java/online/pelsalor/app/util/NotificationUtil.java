@@ -9,13 +9,13 @@ public class NotificationUtil {
         notificationCount = new HashMap<>();
     }
 
-    public static Integer addNewNotification(Integer chatRoomId) {
-        Integer count = notificationCount.get(chatRoomId);
+    public static Integer addNewNotification(Integer notificationId) {
+        Integer count = notificationCount.get(notificationId);
         if (count == null) {
             count = 0;
         }
         count += 1;
-        notificationCount.put(chatRoomId, count);
+        notificationCount.put(notificationId, count);
         return count;
     }
 }
