@@ -137,20 +137,20 @@ public class ContactsUtil {
     public static List<Country> getAllCountries(Context context) {
         List<Country> countries = new ArrayList<>();
 
-        String[] rl = context.getResources().getStringArray(R.array.CountryCodes);
+        String[] countryCodes = context.getResources().getStringArray(R.array.CountryCodes);
 
-        for (String g : rl) {
-            String[] c = g.split(",");
+        for (String entry : countryCodes) {
+            String[] parts = entry.split(",");
             Locale locale;
             Drawable drawableFlag;
             try {
-                locale = new Locale(Locale.getDefault().getDisplayCountry(), c[1]);
-                drawableFlag = FlagKit.drawableWithFlag(context, c[1].toLowerCase());
+                locale = new Locale(Locale.getDefault().getDisplayCountry(), parts[1]);
+                drawableFlag = FlagKit.drawableWithFlag(context, parts[1].toLowerCase());
             } catch (Exception e) {
                 continue;
             }
 
-            countries.add(new Country(locale.getDisplayCountry(), "+" + c[0], c[1], drawableFlag));
+            countries.add(new Country(locale.getDisplayCountry(), "+" + parts[0], parts[1], drawableFlag));
         }
 
         Collections.sort(countries, (country, country1) -> country.getName().compareTo(country1.getName()));
@@ -161,12 +161,12 @@ public class ContactsUtil {
     public static List<Country> getAllCountriesWithDivider(Context context) {
         List<Country> countries = new ArrayList<>();
 
-        List<Country> rl = getAllCountries(context);
+        List<Country> allCountries = getAllCountries(context);
 
         char divider = 'A';
         Country lastCountry = null;
         countries.add(new Country(divider + ""));
-        for (Country country : rl) {
+        for (Country country : allCountries) {
             if (lastCountry != null) {
                 if (lastCountry.getName().charAt(0) != country.getName().charAt(0)) {
                     countries.add(new Country(country.getName().charAt(0) + ""));
@@ -179,21 +179,21 @@ public class ContactsUtil {
         return countries;
     }
 
-    private static String getCountryZipCode(Context context) {
-        String CountryID = "";
-        String CountryZipCode = "";
+    private static String getCountryDialCode(Context context) {
+        String countryIso = "";
+        String dialCode = "";
 
         TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        CountryID = manager.getSimCountryIso().toUpperCase();
-        String[] rl = context.getResources().getStringArray(R.array.CountryCodes);
-        for (String g : rl) {
-            String[] cu = g.split(",");
-            if (cu[1].trim().equals(CountryID.trim())) {
-                CountryZipCode = cu[0];
+        countryIso = manager.getSimCountryIso().toUpperCase();
+        String[] countryCodes = context.getResources().getStringArray(R.array.CountryCodes);
+        for (String entry : countryCodes) {
+            String[] parts = entry.split(",");
+            if (parts[1].trim().equals(countryIso.trim())) {
+                dialCode = parts[0];
                 break;
             }
         }
-        return CountryZipCode;
+        return dialCode;
     }
 
     public String getCountryCode(String countryName) {
