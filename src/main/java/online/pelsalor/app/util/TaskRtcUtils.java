@@ -150,7 +150,6 @@ public class TaskRtcUtils {
 
     public static void deleteTask(String taskKey, final DeleteTaskCallback callback) {
         TaskRtc.getInstance().emit(args -> {
-            Gson gson = new Gson();
             // Success here is a reply holding exactly one argument. A longer reply does not
             // trigger the callback, and no payload is parsed.
             if (args.length == 1) {
