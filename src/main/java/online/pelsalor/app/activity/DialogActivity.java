@@ -248,7 +248,7 @@ public class DialogActivity extends BaseActivity implements
     TextView micButton;
 
     @BindView(R.id.mic_button_boundary)
-    View mibButtonBoundary;
+    View micButtonBoundary;
 
     @BindView(R.id.voice_recording_duration)
     TextView voiceRecordingDuration;
@@ -413,7 +413,7 @@ public class DialogActivity extends BaseActivity implements
                     voiceRecordingRoot.setVisibility(View.VISIBLE);
                     attachmentButton.setVisibility(View.INVISIBLE);
                     micIcon.setVisibility(View.VISIBLE);
-                    mibButtonBoundary.setVisibility(View.VISIBLE);
+                    micButtonBoundary.setVisibility(View.VISIBLE);
 
                     downX = event.getX();
                     downY = event.getY();
@@ -461,7 +461,7 @@ public class DialogActivity extends BaseActivity implements
                     voiceRecordingRoot.setVisibility(View.GONE);
                     attachmentButton.setVisibility(View.VISIBLE);
                     micIcon.setVisibility(View.INVISIBLE);
-                    mibButtonBoundary.setVisibility(View.GONE);
+                    micButtonBoundary.setVisibility(View.GONE);
 
                     recording = false;
                     // A recording is discarded, without an upload callback, if the finger moved

@@ -89,7 +89,7 @@ public class DialogActivity_ViewBinding implements Unbinder {
       }
     });
     target.micButton = Utils.findRequiredViewAsType(source, R.id.mic_button, "field 'micButton'", TextView.class);
-    target.mibButtonBoundary = Utils.findRequiredView(source, R.id.mic_button_boundary, "field 'mibButtonBoundary'");
+    target.micButtonBoundary = Utils.findRequiredView(source, R.id.mic_button_boundary, "field 'micButtonBoundary'");
     target.voiceRecordingDuration = Utils.findRequiredViewAsType(source, R.id.voice_recording_duration, "field 'voiceRecordingDuration'", TextView.class);
     target.voiceRecordingRoot = Utils.findRequiredViewAsType(source, R.id.voice_recording_root, "field 'voiceRecordingRoot'", LinearLayout.class);
     target.micIcon = Utils.findRequiredViewAsType(source, R.id.mic_icon, "field 'micIcon'", TextView.class);
@@ -115,7 +115,7 @@ public class DialogActivity_ViewBinding implements Unbinder {
     target.chatWritingBar = null;
     target.sendButton = null;
     target.micButton = null;
-    target.mibButtonBoundary = null;
+    target.micButtonBoundary = null;
     target.voiceRecordingDuration = null;
     target.voiceRecordingRoot = null;
     target.micIcon = null;
