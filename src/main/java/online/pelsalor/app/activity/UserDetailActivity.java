@@ -51,7 +51,7 @@ public class UserDetailActivity extends BaseActivity implements PasswordFragment
   @BindView(R.id.user_name)
   EditText userName;
   @BindView(R.id.first_name)
-  EditText firsName;
+  EditText firstName;
   @BindView(R.id.last_name)
   EditText lastName;
   @BindView(R.id.last_seen)
@@ -118,7 +118,7 @@ public class UserDetailActivity extends BaseActivity implements PasswordFragment
 
       toolbarTitle.setText(user.getFirst_name() + " " + user.getLast_name());
       toolbarSubTitle.setText(user.getName());
-      firsName.setText(user.getFirst_name());
+      firstName.setText(user.getFirst_name());
       lastName.setText(user.getLast_name());
       lastSeen.setText(DateUtils.toSimpleDateFormat(user.getLast_activity()));
 
@@ -137,7 +137,7 @@ public class UserDetailActivity extends BaseActivity implements PasswordFragment
       }
 
       if (!user.isMe()) {
-        firsName.setEnabled(false);
+        firstName.setEnabled(false);
         lastName.setEnabled(false);
         status.setEnabled(false);
         changeProfileImage.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class UserDetailActivity extends BaseActivity implements PasswordFragment
 
         version.setText(version_text);
         version.setVisibility(View.VISIBLE);
-        firsName.setInputType(InputType.TYPE_CLASS_TEXT);
+        firstName.setInputType(InputType.TYPE_CLASS_TEXT);
         lastName.setInputType(InputType.TYPE_CLASS_TEXT);
         saveButton.setVisibility(View.VISIBLE);
         // One listener is shared by the photo, its placeholder and the change button. All three
@@ -254,7 +254,7 @@ public class UserDetailActivity extends BaseActivity implements PasswordFragment
     UserProfileForm u = new UserProfileForm();
     // The description is always sent as an empty string.
     u.setDescription("");
-    u.setFirstName(firsName.getText().toString());
+    u.setFirstName(firstName.getText().toString());
     u.setLastName(lastName.getText().toString());
     RtcUtils.updateProfile(u);
     Toast.makeText(this, R.string.user_profile_updated, Toast.LENGTH_SHORT).show();

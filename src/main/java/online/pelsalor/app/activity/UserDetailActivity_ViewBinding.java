@@ -42,7 +42,7 @@ public class UserDetailActivity_ViewBinding implements Unbinder {
 
     View view;
     target.userPhoto = Utils.findRequiredViewAsType(source, R.id.user_photo, "field 'userPhoto'", ImageView.class);
-    target.firsName = Utils.findRequiredViewAsType(source, R.id.first_name, "field 'firsName'", EditText.class);
+    target.firstName = Utils.findRequiredViewAsType(source, R.id.first_name, "field 'firstName'", EditText.class);
     target.lastName = Utils.findRequiredViewAsType(source, R.id.last_name, "field 'lastName'", EditText.class);
     target.lastSeen = Utils.findRequiredViewAsType(source, R.id.last_seen, "field 'lastSeen'", TextView.class);
     target.status = Utils.findRequiredViewAsType(source, R.id.status, "field 'status'", Spinner.class);
@@ -90,7 +90,7 @@ public class UserDetailActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.userPhoto = null;
-    target.firsName = null;
+    target.firstName = null;
     target.lastName = null;
     target.lastSeen = null;
     target.status = null;
