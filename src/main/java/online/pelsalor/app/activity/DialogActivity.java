@@ -587,22 +587,23 @@ public class DialogActivity extends BaseActivity implements
             }
         }
 
-        Date beef = null;
+        Date lastSeparatorDate = null;
         for (int i = 0; i < messages.size(); i++) {
             Message message = messages.get(i);
 
 
-            if (beef == null) {
-                beef = message.getDate();
+            if (lastSeparatorDate == null) {
+                lastSeparatorDate = message.getDate();
                 messages.add(i, new Message(message.getDate()));
                 // After inserting at i, the current message has shifted to i + 1. The extra
                 // increment keeps the loop from visiting it again. The same-day check below then
-                // sees beef equal to this message's date, so it never adds a second separator.
+                // sees lastSeparatorDate equal to this message's date, so it never adds a second
+                // separator.
                 i++;
             }
 
-            if (!DateUtils.isSameDay(beef, message.getDate())) {
-                beef = message.getDate();
+            if (!DateUtils.isSameDay(lastSeparatorDate, message.getDate())) {
+                lastSeparatorDate = message.getDate();
                 messages.add(i, new Message(message.getDate()));
                 i++;
             }
