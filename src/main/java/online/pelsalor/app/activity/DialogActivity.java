@@ -302,7 +302,7 @@ public class DialogActivity extends BaseActivity implements
             // A left swipe pins the message, if the resource flag allows it. The pin callback may
             // arrive off the UI thread, so the row refresh is posted. It uses the position
             // captured at swipe time.
-            RecyclerItemTouchHelper itemTouchHelper2 = new RecyclerItemTouchHelper(0, ItemTouchHelper.LEFT, new RecyclerItemTouchHelper.RecyclerItemTouchHelperListener() {
+            RecyclerItemTouchHelper pinTouchHelperCallback = new RecyclerItemTouchHelper(0, ItemTouchHelper.LEFT, new RecyclerItemTouchHelper.RecyclerItemTouchHelperListener() {
                 @Override
                 public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction, final int position) {
                     final Message message = messages.get(position);
@@ -313,7 +313,7 @@ public class DialogActivity extends BaseActivity implements
                 }
             });
 
-            new ItemTouchHelper(itemTouchHelper2).attachToRecyclerView(recyclerView);
+            new ItemTouchHelper(pinTouchHelperCallback).attachToRecyclerView(recyclerView);
         }
 
 
