@@ -1030,7 +1030,7 @@ public class DialogActivity extends BaseActivity implements
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChatMessagesEvent(final ChatMessagesMoreEvent chatMessagesMoreEvent) {
+    public void onChatMessagesMoreEvent(final ChatMessagesMoreEvent chatMessagesMoreEvent) {
         if (!chatMessagesMoreEvent.getDialogKey().equals(chatRoom.getName()))
             return;
 
@@ -1190,7 +1190,7 @@ public class DialogActivity extends BaseActivity implements
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChatMessageEvent(FileMessageUpdatedEvent fileMessageUpdatedEvent) {
+    public void onFileMessageUpdatedEvent(FileMessageUpdatedEvent fileMessageUpdatedEvent) {
 
         // Relies on Message equality to find an existing row. An unknown file message is appended
         // at the end; a known one is just redrawn.

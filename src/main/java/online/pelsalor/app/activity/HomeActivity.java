@@ -337,7 +337,7 @@ public class HomeActivity extends BaseActivity implements ChatRoomFragment.OnLis
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDisconnectedEvent(ChangeTabEvent changeTabEvent) {
+    public void onChangeTabEvent(ChangeTabEvent changeTabEvent) {
         // ViewPager clamps the index to the adapter's page range. The change is animated.
         mViewPager.setCurrentItem(changeTabEvent.getIndex(), true);
     }

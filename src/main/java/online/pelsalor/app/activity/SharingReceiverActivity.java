@@ -97,7 +97,7 @@ public class SharingReceiverActivity extends BaseActivity implements ChatRoomFra
    * reported progress of 0 closes the screen.
    */
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onChatMessageEvent(FileMessageUpdatedEvent event) {
+  public void onFileMessageUpdatedEvent(FileMessageUpdatedEvent event) {
     progressBar.setProgress(event.getMessage().getContent().getProgress());
     if (event.getMessage().getContent().getProgress() == 0) {
       finish();
