@@ -66,7 +66,7 @@ public class SharingReceiverActivity extends BaseActivity implements ChatRoomFra
   }
 
   @Override
-  public void onChatRoomSelected(ChatRoom dummyItem) {
+  public void onChatRoomSelected(ChatRoom chatRoom) {
     loading.setVisibility(View.GONE);
     progressBar.setVisibility(View.VISIBLE);
     message.setVisibility(View.VISIBLE);
@@ -78,14 +78,14 @@ public class SharingReceiverActivity extends BaseActivity implements ChatRoomFra
     // Everything else is sent as EXTRA_TEXT.
     if (Intent.ACTION_SEND.equals(action) && !type.equals("text/plain")) {
       file = intent.getParcelableExtra(Intent.EXTRA_STREAM);
-      FileUploadHelper.UploadHolder holder = new FileUploadHelper.UploadHolder(dummyItem.getName(), file, "");
+      FileUploadHelper.UploadHolder holder = new FileUploadHelper.UploadHolder(chatRoom.getName(), file, "");
       // The screen stays open so the progress bar can track the upload through
       // FileMessageUpdatedEvent.
       FileUploadHelper.getInstance().sendFile(this, holder, false);
     } else {
       String text = intent.getStringExtra(Intent.EXTRA_TEXT);
 
-      RtcUtils.sendChatMessages(dummyItem.getName(), text, null, message1 -> {
+      RtcUtils.sendChatMessages(chatRoom.getName(), text, null, message1 -> {
       });
       // The text path finishes immediately without waiting for the send callback.
       finish();
