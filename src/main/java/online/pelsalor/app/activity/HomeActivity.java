@@ -431,7 +431,7 @@ public class HomeActivity extends BaseActivity implements ChatRoomFragment.OnLis
         boolean overlay = false;
         int accessNotificationPolicy = 0;
         int wakeLock = 0, disableKeyguard = 0, fineLocation = 0;
-        int rcl = 0, wcl = 0;
+        int readCallLog = 0, writeCallLog = 0;
 
         // Before M, overlay stays false, so SYSTEM_ALERT_WINDOW is always added to the list.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -448,11 +448,11 @@ public class HomeActivity extends BaseActivity implements ChatRoomFragment.OnLis
         }
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-            rcl = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CALL_LOG);
-            wcl = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CALL_LOG);
+            readCallLog = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CALL_LOG);
+            writeCallLog = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CALL_LOG);
         }
 
-        int mContact = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
+        int readContacts = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
 
@@ -493,16 +493,16 @@ public class HomeActivity extends BaseActivity implements ChatRoomFragment.OnLis
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            if (rcl != PackageManager.PERMISSION_GRANTED) {
+            if (readCallLog != PackageManager.PERMISSION_GRANTED) {
                 listPermissionsNeeded.add(Manifest.permission.READ_CALL_LOG);
             }
 
-            if (wcl != PackageManager.PERMISSION_GRANTED) {
+            if (writeCallLog != PackageManager.PERMISSION_GRANTED) {
                 listPermissionsNeeded.add(Manifest.permission.WRITE_CALL_LOG);
             }
         }
 
-        if (mContact != PackageManager.PERMISSION_GRANTED) {
+        if (readContacts != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_CONTACTS);
         }
 
