@@ -208,11 +208,11 @@ public class RegisterActivity extends BaseActivity {
 
 
     // The validation code is sent as the password of a login request for the same number.
-    LoginRequest registerRequest = new LoginRequest(mergedNumber != null ? mergedNumber : getIntent().getStringExtra(PHONE_NUMBER));
+    LoginRequest loginRequest = new LoginRequest(mergedNumber != null ? mergedNumber : getIntent().getStringExtra(PHONE_NUMBER));
 
-    registerRequest.setPass(validateText.getText().toString());
+    loginRequest.setPass(validateText.getText().toString());
 
-    Call<ApiResponse<LoginResponse>> call = getApiService().login(registerRequest);
+    Call<ApiResponse<LoginResponse>> call = getApiService().login(loginRequest);
 
     call.enqueue(new ApiServiceCallback<>(this, new Callback<ApiResponse<LoginResponse>>() {
       @Override
