@@ -273,7 +273,7 @@ public class DialogActivity extends BaseActivity implements
         messageFilter = new MessageFilter();
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -43,7 +43,7 @@ public class SharingReceiverActivity extends BaseActivity implements ChatRoomFra
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_sharing_receiver);
     ButterKnife.bind(this);
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     getSupportActionBar().setDisplayShowHomeEnabled(true);

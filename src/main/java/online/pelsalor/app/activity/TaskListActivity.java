@@ -58,7 +58,7 @@ public class TaskListActivity extends BaseActivity implements TaskListFragment.O
         // a list.
         viewPager.setOffscreenPageLimit(3);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
 
         // This listener moves the tab indicator as pages scroll. The tab listener added below
         // turns pages when a tab is tapped, and together they keep tabs and pages in step.

@@ -59,7 +59,7 @@ public class TermsOfUseActivity extends BaseActivity {
         // Makes this Toolbar the activity's action bar. Until this call, getSupportActionBar does
         // not return a bar backed by this toolbar, so the two calls below depend on running after
         // it.
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         // Lets the toolbar show the home/up affordance. The line below turns it into the back
         // arrow.
         getSupportActionBar().setDisplayShowHomeEnabled(true);

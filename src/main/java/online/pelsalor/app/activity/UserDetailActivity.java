@@ -21,7 +21,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -89,7 +88,7 @@ public class UserDetailActivity extends BaseActivity implements PasswordFragment
     setContentView(R.layout.activity_user_detail);
     ButterKnife.bind(this);
 
-    setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+    setSupportActionBar(findViewById(R.id.toolbar));
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     getSupportActionBar().setDisplayShowHomeEnabled(true);
     getSupportActionBar().setTitle("");
@@ -101,7 +100,7 @@ public class UserDetailActivity extends BaseActivity implements PasswordFragment
 
     // Reads the user handed over through Hawk, then clears the key so a later open without a new
     // user does not show this one.
-    User user = (User) Hawk.get("BUNDLE_USER_DETAIL_ACTIVITY_USER", null);
+    User user = Hawk.get("BUNDLE_USER_DETAIL_ACTIVITY_USER", null);
     Hawk.put("BUNDLE_USER_DETAIL_ACTIVITY_USER", null);
 
     if (user != null) {
@@ -182,7 +181,7 @@ public class UserDetailActivity extends BaseActivity implements PasswordFragment
 
       userName.setText(user.getName());
 
-      User user_me = (User) Hawk.get("ME");
+      User user_me = Hawk.get("ME");
       // isMe() above decides which fields are editable. This key comparison with the stored "ME"
       // user decides the version text, the save button and the photo picker.
       if (user.getKey().equals(user_me.getKey())) {
@@ -226,7 +225,7 @@ public class UserDetailActivity extends BaseActivity implements PasswordFragment
     }
 
     // Starts from the stored "PASSWORD_PROTECTION" flag, which is false when never set.
-    passwordProtection.setChecked((boolean) Hawk.get("PASSWORD_PROTECTION", false));
+    passwordProtection.setChecked(Hawk.get("PASSWORD_PROTECTION", false));
     passwordProtection.setOnCheckedChangeListener((compoundButton, isChecked) -> {
       // The flag is saved before the dialog opens. If the dialog returns an empty password, onPass
       // unchecks the switch, this listener runs again and false is stored.
