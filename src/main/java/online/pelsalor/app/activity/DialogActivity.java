@@ -679,15 +679,15 @@ public class DialogActivity extends BaseActivity implements
             case R.id.users:
                 Hawk.put("USER_LIST_USERS", chatRoom.getUsers());
                 Hawk.put("USER_LIST_SELECTED", chatRoom.getAuthors());
-                UserListFragment.newInstance(5, getRoomName()).show(getSupportFragmentManager(), "UserListDialog");
+                UserListFragment.newInstance(UserListFragment.TYPE_DIALOG_USER_LIST, getRoomName()).show(getSupportFragmentManager(), "UserListDialog");
                 return true;
             case R.id.add_participant:
                 Hawk.put("USER_LIST_USERS", chatRoom.getUsers());
-                UserListFragment.newInstance(1, getRoomName()).show(getSupportFragmentManager(), "UserListDialog");
+                UserListFragment.newInstance(UserListFragment.TYPE_ADD_PARTICIPANTS, getRoomName()).show(getSupportFragmentManager(), "UserListDialog");
                 return true;
             case R.id.remove_participant:
                 Hawk.put("USER_LIST_USERS", chatRoom.getUsers());
-                UserListFragment.newInstance(2, getRoomName()).show(getSupportFragmentManager(), "UserListDialog");
+                UserListFragment.newInstance(UserListFragment.TYPE_REMOVE_PARTICIPANTS, getRoomName()).show(getSupportFragmentManager(), "UserListDialog");
                 return true;
             case R.id.filter_messages:
                 // The current filter goes through Hawk as well. FilterMessagesFragment returns the

@@ -281,7 +281,7 @@ public class HomeActivity extends BaseActivity implements ChatRoomFragment.OnLis
         }
 
         if (id == R.id.last_seen_list) {
-            UserListFragment.newInstance(4).show(getSupportFragmentManager(), "UserListDialog");
+            UserListFragment.newInstance(UserListFragment.TYPE_LAST_SEEN_LIST).show(getSupportFragmentManager(), "UserListDialog");
 
             return true;
         }
@@ -304,7 +304,7 @@ public class HomeActivity extends BaseActivity implements ChatRoomFragment.OnLis
 
     @OnClick(R.id.create_dialog)
     public void onCreateDialog() {
-        UserListFragment.newInstance(0).show(getSupportFragmentManager(), "UserListDialog");
+        UserListFragment.newInstance(UserListFragment.TYPE_DIALOG).show(getSupportFragmentManager(), "UserListDialog");
     }
 
     @Override
@@ -364,7 +364,7 @@ public class HomeActivity extends BaseActivity implements ChatRoomFragment.OnLis
         public Fragment getItem(int position) {
             switch (position) {
                 case 0:
-                    conversationFragment = ChatRoomFragment.newInstance(0);
+                    conversationFragment = ChatRoomFragment.newInstance(ChatRoomFragment.TYPE_CONVERSATION);
                     return conversationFragment;
                 case 1:
                     return WallFragment.newInstance();

@@ -47,7 +47,7 @@ public class SharingReceiverActivity extends BaseActivity implements ChatRoomFra
     setSupportActionBar(toolbar);
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     getSupportActionBar().setDisplayShowHomeEnabled(true);
-    ChatRoomFragment dialog = ChatRoomFragment.newInstance(2);
+    ChatRoomFragment dialog = ChatRoomFragment.newInstance(ChatRoomFragment.TYPE_CONVERSATION_PICK);
     dialog.show(getSupportFragmentManager(), "UserListDialog");
   }
 

@@ -140,7 +140,7 @@ public class TaskCreateActivity extends BaseActivity implements UserListFragment
     @OnClick(R.id.select_user_section)
     public void onSelectUserSelected() {
         Hawk.put("USER_LIST_SELECTED", selectedUserList);
-        UserListFragment.newInstance(7).show(getSupportFragmentManager(), "UserListDialog");
+        UserListFragment.newInstance(UserListFragment.TYPE_CREATE_TASK_FROM_MANAGER).show(getSupportFragmentManager(), "UserListDialog");
     }
 
     @Override

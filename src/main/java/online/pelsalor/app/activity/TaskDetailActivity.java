@@ -252,7 +252,7 @@ public class TaskDetailActivity extends BaseActivity implements OnJobAnswerClick
     public void onSelectUserSelected() {
         // Stores the current assignees under this key before opening the user list dialog.
         Hawk.put("SELECTED_TASK_USERS", selectedSlaveList);
-        UserListFragment.newInstance(8).show(getSupportFragmentManager(), "UserListDialog");
+        UserListFragment.newInstance(UserListFragment.TYPE_SHOW_TASK_ASSIGNEES).show(getSupportFragmentManager(), "UserListDialog");
     }
 
     private void acceptTask() {
