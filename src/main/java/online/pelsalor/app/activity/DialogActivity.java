@@ -34,6 +34,7 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.ui.PlacePicker;
 import com.orhanobut.hawk.Hawk;
+import com.vincent.filepicker.FilePickerActivity;
 import com.vincent.filepicker.filter.entity.AudioFile;
 import com.vincent.filepicker.filter.entity.ImageFile;
 import com.vincent.filepicker.filter.entity.NormalFile;
@@ -843,7 +844,7 @@ public class DialogActivity extends BaseActivity implements
 
             switch (requestCode) {
 
-                case 256:
+                case FilePickerActivity.REQUEST_PICK_IMAGE:
                     // Image picks first ask for a compression quality. Uploading happens inside
                     // that callback, so this branch returns early and skips the shared upload loop
                     // below.
@@ -879,20 +880,20 @@ public class DialogActivity extends BaseActivity implements
 
                     return;
 
-                case 512:
+                case FilePickerActivity.REQUEST_PICK_VIDEO:
                     ArrayList<VideoFile> videoPath = data.getParcelableArrayListExtra("ResultPickVideo");
                     for (int i = 0; i < videoPath.size(); i++) {
                         fileUri.add(Uri.fromFile(new File(videoPath.get(i).getPath())));
                     }
                     break;
-                case 1024:
+                case FilePickerActivity.REQUEST_PICK_FILE:
                     ArrayList<NormalFile> filePath = data.getParcelableArrayListExtra("ResultPickFILE");
                     for (int i = 0; i < filePath.size(); i++) {
                         fileUri.add(Uri.fromFile(new File(filePath.get(i).getPath())));
                     }
                     break;
 
-                case 768:
+                case FilePickerActivity.REQUEST_PICK_AUDIO:
                     ArrayList<AudioFile> audioPath = data.getParcelableArrayListExtra("ResultPickAudio");
                     for (int i = 0; i < audioPath.size(); i++) {
                         fileUri.add(Uri.fromFile(new File(audioPath.get(i).getPath())));
