@@ -102,7 +102,6 @@ public class RegisterActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_register);
     ButterKnife.bind(this);
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
 
     getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -127,9 +126,8 @@ public class RegisterActivity extends BaseActivity {
       currentCountry = Hawk.get("COUNTRY_PICK_COUNTRY");
       // With no stored pick, it defaults to TR with code +90, named in the device's language.
       if (currentCountry == null) {
-        Locale loc = new Locale(Locale.getDefault().getDisplayCountry(), "TR");
-        String tr = loc.getDisplayCountry();
-        currentCountry = new CountryBundleObject(tr, "+90", "TR");
+        String country = new Locale(Locale.getDefault().getDisplayCountry(), "TR").getDisplayCountry();
+        currentCountry = new CountryBundleObject(country, "+90", "TR");
       }
       countryFlag.setImageDrawable(FlagKit.drawableWithFlag(this, currentCountry.getIso().toLowerCase(Locale.ROOT)));
       countryName.setText(currentCountry.getName());
@@ -229,8 +227,7 @@ public class RegisterActivity extends BaseActivity {
 
   @OnClick(R.id.country_select_section)
   public void onCountryChangeSelected() {
-    Intent intent = new Intent(this, CountryPickActivity.class);
-    startActivity(intent);
+    startActivity(new Intent(this, CountryPickActivity.class));
   }
 
 
