@@ -84,7 +84,7 @@ public class LoginActivity extends BaseActivity {
         onboardingLayout.setVisibility(View.GONE);
     }
 
-    @OnClick(R.id.login)
+    @OnClick(R.id.login_button)
     public void onLoginButtonClicked() {
         // Validation uses the ISO code of the country set in onResume. A null result marks the
         // number as invalid.
@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity {
         startActivity(new Intent(this, CountryPickActivity.class));
     }
 
-    @OnClick(R.id.connect_to_another_server)
+    @OnClick(R.id.connect_to_server)
     public void onConnectToAnotherServerClicked() {
         // Request code 387 must match the check in onActivityResult.
         startActivityForResult(new Intent(this, BarcodeScanActivity.class), 387);
