@@ -248,7 +248,7 @@ public class TaskDetailActivity extends BaseActivity implements OnJobAnswerClick
         }
     }
 
-    @OnClick(R.id.create_task_btn)
+    @OnClick(R.id.assigned_users)
     public void onSelectUserSelected() {
         // Stores the current assignees under this key before opening the user list dialog.
         Hawk.put("SELECTED_TASK_USERS", selectedSlaveList);
