@@ -34,6 +34,7 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.ui.PlacePicker;
 import com.orhanobut.hawk.Hawk;
+import com.vincent.filepicker.FilePickerActivity;
 import com.vincent.filepicker.filter.entity.AudioFile;
 import com.vincent.filepicker.filter.entity.ImageFile;
 import com.vincent.filepicker.filter.entity.NormalFile;
@@ -248,7 +249,7 @@ public class DialogActivity extends BaseActivity implements
     TextView micButton;
 
     @BindView(R.id.mic_button_boundary)
-    View mibButtonBoundary;
+    View micButtonBoundary;
 
     @BindView(R.id.voice_recording_duration)
     TextView voiceRecordingDuration;
@@ -273,7 +274,7 @@ public class DialogActivity extends BaseActivity implements
         messageFilter = new MessageFilter();
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -302,7 +303,7 @@ public class DialogActivity extends BaseActivity implements
             // A left swipe pins the message, if the resource flag allows it. The pin callback may
             // arrive off the UI thread, so the row refresh is posted. It uses the position
             // captured at swipe time.
-            RecyclerItemTouchHelper itemTouchHelper2 = new RecyclerItemTouchHelper(0, ItemTouchHelper.LEFT, new RecyclerItemTouchHelper.RecyclerItemTouchHelperListener() {
+            RecyclerItemTouchHelper pinTouchHelperCallback = new RecyclerItemTouchHelper(0, ItemTouchHelper.LEFT, new RecyclerItemTouchHelper.RecyclerItemTouchHelperListener() {
                 @Override
                 public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction, final int position) {
                     final Message message = messages.get(position);
@@ -313,7 +314,7 @@ public class DialogActivity extends BaseActivity implements
                 }
             });
 
-            new ItemTouchHelper(itemTouchHelper2).attachToRecyclerView(recyclerView);
+            new ItemTouchHelper(pinTouchHelperCallback).attachToRecyclerView(recyclerView);
         }
 
 
@@ -413,7 +414,7 @@ public class DialogActivity extends BaseActivity implements
                     voiceRecordingRoot.setVisibility(View.VISIBLE);
                     attachmentButton.setVisibility(View.INVISIBLE);
                     micIcon.setVisibility(View.VISIBLE);
-                    mibButtonBoundary.setVisibility(View.VISIBLE);
+                    micButtonBoundary.setVisibility(View.VISIBLE);
 
                     downX = event.getX();
                     downY = event.getY();
@@ -461,7 +462,7 @@ public class DialogActivity extends BaseActivity implements
                     voiceRecordingRoot.setVisibility(View.GONE);
                     attachmentButton.setVisibility(View.VISIBLE);
                     micIcon.setVisibility(View.INVISIBLE);
-                    mibButtonBoundary.setVisibility(View.GONE);
+                    micButtonBoundary.setVisibility(View.GONE);
 
                     recording = false;
                     // A recording is discarded, without an upload callback, if the finger moved
@@ -587,22 +588,23 @@ public class DialogActivity extends BaseActivity implements
             }
         }
 
-        Date beef = null;
+        Date lastSeparatorDate = null;
         for (int i = 0; i < messages.size(); i++) {
             Message message = messages.get(i);
 
 
-            if (beef == null) {
-                beef = message.getDate();
+            if (lastSeparatorDate == null) {
+                lastSeparatorDate = message.getDate();
                 messages.add(i, new Message(message.getDate()));
                 // After inserting at i, the current message has shifted to i + 1. The extra
                 // increment keeps the loop from visiting it again. The same-day check below then
-                // sees beef equal to this message's date, so it never adds a second separator.
+                // sees lastSeparatorDate equal to this message's date, so it never adds a second
+                // separator.
                 i++;
             }
 
-            if (!DateUtils.isSameDay(beef, message.getDate())) {
-                beef = message.getDate();
+            if (!DateUtils.isSameDay(lastSeparatorDate, message.getDate())) {
+                lastSeparatorDate = message.getDate();
                 messages.add(i, new Message(message.getDate()));
                 i++;
             }
@@ -678,15 +680,15 @@ public class DialogActivity extends BaseActivity implements
             case R.id.users:
                 Hawk.put("USER_LIST_USERS", chatRoom.getUsers());
                 Hawk.put("USER_LIST_SELECTED", chatRoom.getAuthors());
-                UserListFragment.newInstance(5, getRoomName()).show(getSupportFragmentManager(), "UserListDialog");
+                UserListFragment.newInstance(UserListFragment.TYPE_DIALOG_USER_LIST, getRoomName()).show(getSupportFragmentManager(), "UserListDialog");
                 return true;
             case R.id.add_participant:
                 Hawk.put("USER_LIST_USERS", chatRoom.getUsers());
-                UserListFragment.newInstance(1, getRoomName()).show(getSupportFragmentManager(), "UserListDialog");
+                UserListFragment.newInstance(UserListFragment.TYPE_ADD_PARTICIPANTS, getRoomName()).show(getSupportFragmentManager(), "UserListDialog");
                 return true;
             case R.id.remove_participant:
                 Hawk.put("USER_LIST_USERS", chatRoom.getUsers());
-                UserListFragment.newInstance(2, getRoomName()).show(getSupportFragmentManager(), "UserListDialog");
+                UserListFragment.newInstance(UserListFragment.TYPE_REMOVE_PARTICIPANTS, getRoomName()).show(getSupportFragmentManager(), "UserListDialog");
                 return true;
             case R.id.filter_messages:
                 // The current filter goes through Hawk as well. FilterMessagesFragment returns the
@@ -842,7 +844,7 @@ public class DialogActivity extends BaseActivity implements
 
             switch (requestCode) {
 
-                case 256:
+                case FilePickerActivity.REQUEST_PICK_IMAGE:
                     // Image picks first ask for a compression quality. Uploading happens inside
                     // that callback, so this branch returns early and skips the shared upload loop
                     // below.
@@ -878,20 +880,20 @@ public class DialogActivity extends BaseActivity implements
 
                     return;
 
-                case 512:
+                case FilePickerActivity.REQUEST_PICK_VIDEO:
                     ArrayList<VideoFile> videoPath = data.getParcelableArrayListExtra("ResultPickVideo");
                     for (int i = 0; i < videoPath.size(); i++) {
                         fileUri.add(Uri.fromFile(new File(videoPath.get(i).getPath())));
                     }
                     break;
-                case 1024:
+                case FilePickerActivity.REQUEST_PICK_FILE:
                     ArrayList<NormalFile> filePath = data.getParcelableArrayListExtra("ResultPickFILE");
                     for (int i = 0; i < filePath.size(); i++) {
                         fileUri.add(Uri.fromFile(new File(filePath.get(i).getPath())));
                     }
                     break;
 
-                case 768:
+                case FilePickerActivity.REQUEST_PICK_AUDIO:
                     ArrayList<AudioFile> audioPath = data.getParcelableArrayListExtra("ResultPickAudio");
                     for (int i = 0; i < audioPath.size(); i++) {
                         fileUri.add(Uri.fromFile(new File(audioPath.get(i).getPath())));
@@ -1029,7 +1031,7 @@ public class DialogActivity extends BaseActivity implements
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChatMessagesEvent(final ChatMessagesMoreEvent chatMessagesMoreEvent) {
+    public void onChatMessagesMoreEvent(final ChatMessagesMoreEvent chatMessagesMoreEvent) {
         if (!chatMessagesMoreEvent.getDialogKey().equals(chatRoom.getName()))
             return;
 
@@ -1189,7 +1191,7 @@ public class DialogActivity extends BaseActivity implements
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChatMessageEvent(FileMessageUpdatedEvent fileMessageUpdatedEvent) {
+    public void onFileMessageUpdatedEvent(FileMessageUpdatedEvent fileMessageUpdatedEvent) {
 
         // Relies on Message equality to find an existing row. An unknown file message is appended
         // at the end; a known one is just redrawn.

@@ -102,7 +102,6 @@ public class RegisterActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_register);
     ButterKnife.bind(this);
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
 
     getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -127,9 +126,8 @@ public class RegisterActivity extends BaseActivity {
       currentCountry = Hawk.get("COUNTRY_PICK_COUNTRY");
       // With no stored pick, it defaults to TR with code +90, named in the device's language.
       if (currentCountry == null) {
-        Locale loc = new Locale(Locale.getDefault().getDisplayCountry(), "TR");
-        String tr = loc.getDisplayCountry();
-        currentCountry = new CountryBundleObject(tr, "+90", "TR");
+        String country = new Locale(Locale.getDefault().getDisplayCountry(), "TR").getDisplayCountry();
+        currentCountry = new CountryBundleObject(country, "+90", "TR");
       }
       countryFlag.setImageDrawable(FlagKit.drawableWithFlag(this, currentCountry.getIso().toLowerCase(Locale.ROOT)));
       countryName.setText(currentCountry.getName());
@@ -208,11 +206,11 @@ public class RegisterActivity extends BaseActivity {
 
 
     // The validation code is sent as the password of a login request for the same number.
-    LoginRequest registerRequest = new LoginRequest(mergedNumber != null ? mergedNumber : getIntent().getStringExtra(PHONE_NUMBER));
+    LoginRequest loginRequest = new LoginRequest(mergedNumber != null ? mergedNumber : getIntent().getStringExtra(PHONE_NUMBER));
 
-    registerRequest.setPass(validateText.getText().toString());
+    loginRequest.setPass(validateText.getText().toString());
 
-    Call<ApiResponse<LoginResponse>> call = getApiService().login(registerRequest);
+    Call<ApiResponse<LoginResponse>> call = getApiService().login(loginRequest);
 
     call.enqueue(new ApiServiceCallback<>(this, new Callback<ApiResponse<LoginResponse>>() {
       @Override
@@ -229,8 +227,7 @@ public class RegisterActivity extends BaseActivity {
 
   @OnClick(R.id.country_select_section)
   public void onCountryChangeSelected() {
-    Intent intent = new Intent(this, CountryPickActivity.class);
-    startActivity(intent);
+    startActivity(new Intent(this, CountryPickActivity.class));
   }
 
 

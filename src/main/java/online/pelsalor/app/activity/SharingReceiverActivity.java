@@ -43,11 +43,11 @@ public class SharingReceiverActivity extends BaseActivity implements ChatRoomFra
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_sharing_receiver);
     ButterKnife.bind(this);
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     getSupportActionBar().setDisplayShowHomeEnabled(true);
-    ChatRoomFragment dialog = ChatRoomFragment.newInstance(2);
+    ChatRoomFragment dialog = ChatRoomFragment.newInstance(ChatRoomFragment.TYPE_CONVERSATION_PICK);
     dialog.show(getSupportFragmentManager(), "UserListDialog");
   }
 
@@ -66,7 +66,7 @@ public class SharingReceiverActivity extends BaseActivity implements ChatRoomFra
   }
 
   @Override
-  public void onChatRoomSelected(ChatRoom dummyItem) {
+  public void onChatRoomSelected(ChatRoom chatRoom) {
     loading.setVisibility(View.GONE);
     progressBar.setVisibility(View.VISIBLE);
     message.setVisibility(View.VISIBLE);
@@ -78,14 +78,14 @@ public class SharingReceiverActivity extends BaseActivity implements ChatRoomFra
     // Everything else is sent as EXTRA_TEXT.
     if (Intent.ACTION_SEND.equals(action) && !type.equals("text/plain")) {
       file = intent.getParcelableExtra(Intent.EXTRA_STREAM);
-      FileUploadHelper.UploadHolder holder = new FileUploadHelper.UploadHolder(dummyItem.getName(), file, "");
+      FileUploadHelper.UploadHolder holder = new FileUploadHelper.UploadHolder(chatRoom.getName(), file, "");
       // The screen stays open so the progress bar can track the upload through
       // FileMessageUpdatedEvent.
       FileUploadHelper.getInstance().sendFile(this, holder, false);
     } else {
       String text = intent.getStringExtra(Intent.EXTRA_TEXT);
 
-      RtcUtils.sendChatMessages(dummyItem.getName(), text, null, message1 -> {
+      RtcUtils.sendChatMessages(chatRoom.getName(), text, null, message1 -> {
       });
       // The text path finishes immediately without waiting for the send callback.
       finish();
@@ -97,7 +97,7 @@ public class SharingReceiverActivity extends BaseActivity implements ChatRoomFra
    * reported progress of 0 closes the screen.
    */
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onChatMessageEvent(FileMessageUpdatedEvent event) {
+  public void onFileMessageUpdatedEvent(FileMessageUpdatedEvent event) {
     progressBar.setProgress(event.getMessage().getContent().getProgress());
     if (event.getMessage().getContent().getProgress() == 0) {
       finish();

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -51,7 +50,7 @@ public class UserDetailActivity extends BaseActivity implements PasswordFragment
   @BindView(R.id.user_name)
   EditText userName;
   @BindView(R.id.first_name)
-  EditText firsName;
+  EditText firstName;
   @BindView(R.id.last_name)
   EditText lastName;
   @BindView(R.id.last_seen)
@@ -89,7 +88,7 @@ public class UserDetailActivity extends BaseActivity implements PasswordFragment
     setContentView(R.layout.activity_user_detail);
     ButterKnife.bind(this);
 
-    setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+    setSupportActionBar(findViewById(R.id.toolbar));
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     getSupportActionBar().setDisplayShowHomeEnabled(true);
     getSupportActionBar().setTitle("");
@@ -101,7 +100,7 @@ public class UserDetailActivity extends BaseActivity implements PasswordFragment
 
     // Reads the user handed over through Hawk, then clears the key so a later open without a new
     // user does not show this one.
-    User user = (User) Hawk.get("BUNDLE_USER_DETAIL_ACTIVITY_USER", null);
+    User user = Hawk.get("BUNDLE_USER_DETAIL_ACTIVITY_USER", null);
     Hawk.put("BUNDLE_USER_DETAIL_ACTIVITY_USER", null);
 
     if (user != null) {
@@ -118,7 +117,7 @@ public class UserDetailActivity extends BaseActivity implements PasswordFragment
 
       toolbarTitle.setText(user.getFirst_name() + " " + user.getLast_name());
       toolbarSubTitle.setText(user.getName());
-      firsName.setText(user.getFirst_name());
+      firstName.setText(user.getFirst_name());
       lastName.setText(user.getLast_name());
       lastSeen.setText(DateUtils.toSimpleDateFormat(user.getLast_activity()));
 
@@ -137,7 +136,7 @@ public class UserDetailActivity extends BaseActivity implements PasswordFragment
       }
 
       if (!user.isMe()) {
-        firsName.setEnabled(false);
+        firstName.setEnabled(false);
         lastName.setEnabled(false);
         status.setEnabled(false);
         changeProfileImage.setVisibility(View.GONE);
@@ -182,7 +181,7 @@ public class UserDetailActivity extends BaseActivity implements PasswordFragment
 
       userName.setText(user.getName());
 
-      User user_me = (User) Hawk.get("ME");
+      User user_me = Hawk.get("ME");
       // isMe() above decides which fields are editable. This key comparison with the stored "ME"
       // user decides the version text, the save button and the photo picker.
       if (user.getKey().equals(user_me.getKey())) {
@@ -205,7 +204,7 @@ public class UserDetailActivity extends BaseActivity implements PasswordFragment
 
         version.setText(version_text);
         version.setVisibility(View.VISIBLE);
-        firsName.setInputType(InputType.TYPE_CLASS_TEXT);
+        firstName.setInputType(InputType.TYPE_CLASS_TEXT);
         lastName.setInputType(InputType.TYPE_CLASS_TEXT);
         saveButton.setVisibility(View.VISIBLE);
         // One listener is shared by the photo, its placeholder and the change button. All three
@@ -226,7 +225,7 @@ public class UserDetailActivity extends BaseActivity implements PasswordFragment
     }
 
     // Starts from the stored "PASSWORD_PROTECTION" flag, which is false when never set.
-    passwordProtection.setChecked((boolean) Hawk.get("PASSWORD_PROTECTION", false));
+    passwordProtection.setChecked(Hawk.get("PASSWORD_PROTECTION", false));
     passwordProtection.setOnCheckedChangeListener((compoundButton, isChecked) -> {
       // The flag is saved before the dialog opens. If the dialog returns an empty password, onPass
       // unchecks the switch, this listener runs again and false is stored.
@@ -254,7 +253,7 @@ public class UserDetailActivity extends BaseActivity implements PasswordFragment
     UserProfileForm u = new UserProfileForm();
     // The description is always sent as an empty string.
     u.setDescription("");
-    u.setFirstName(firsName.getText().toString());
+    u.setFirstName(firstName.getText().toString());
     u.setLastName(lastName.getText().toString());
     RtcUtils.updateProfile(u);
     Toast.makeText(this, R.string.user_profile_updated, Toast.LENGTH_SHORT).show();
